@@ -1,0 +1,104 @@
+package brasaria.android.PushServer;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import brasaria.tools.android.logs.Logs;
+
+/**
+ * 
+ * @ClassName: Brasaria_AlarmServer_PushMsg
+ * @Description: 初始化广播类
+ */
+
+public class Brasaria_AlarmServer_PushMsg {
+
+
+	// 消息定时轮询
+	public static String PULLMSG_ACTION_HEARTBEAT = "brasaria.pushmsg.heartbeat";
+
+	private static Brasaria_Alarm_BroadcastReceiver sendReceiver;
+
+	public static long PULLMSG_HEARTBEAT_INTERVAL = 30 * 60 * 1000;
+
+
+	/**
+	 * 动态设置一下广播，具体可以参见Ourpalm_Alarm_BroadcastReceiver类
+	 */
+	private static void init_Broadcast(Context context) {
+
+		IntentFilter myIntentFilter = new IntentFilter(
+				PULLMSG_ACTION_HEARTBEAT);
+
+		IntentFilter myIntentFilter_CONNECTIVITY_CHANGE = new IntentFilter(
+				"android.intent.action.USER_PRESENT");
+
+		IntentFilter myIntentFilter_BOOT_COMPLETED = new IntentFilter(
+				"android.intent.action.BOOT_COMPLETED");
+		IntentFilter myIntentFilter_ACTION_TIME_TICK = new IntentFilter(
+				"android.intent.action.ACTION_TIME_TICK");
+		IntentFilter myIntentFilter_Connectivity_CHANGE = new IntentFilter(
+				"ConnectivityManager.CONNECTIVITY_ACTION");
+
+		if (sendReceiver == null){
+			sendReceiver = new Brasaria_Alarm_BroadcastReceiver();
+		}
+
+		// 注册广播
+		context.registerReceiver(sendReceiver, myIntentFilter);
+
+		context.registerReceiver(sendReceiver,
+				myIntentFilter_CONNECTIVITY_CHANGE);
+
+		context.registerReceiver(sendReceiver, myIntentFilter_BOOT_COMPLETED);
+		context.registerReceiver(sendReceiver, myIntentFilter_ACTION_TIME_TICK);
+		context.registerReceiver(sendReceiver,
+				myIntentFilter_Connectivity_CHANGE);
+	}
+
+	/**
+	 * 设置AlarmManager
+	 * 
+	 * @param context
+	 * @param ms
+	 *            毫秒,多少毫秒发送广播
+	 */
+	public static void startAlarm(Context context, long ms) {
+
+		Logs.i("info", "startAlarm  startAlarm");
+		// 动态设置一下广播
+		init_Broadcast(context);
+		Intent i = new Intent(PULLMSG_ACTION_HEARTBEAT);
+		AlarmManager mgr = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+
+		mgr.cancel(pi);
+		long time = System.currentTimeMillis();
+		mgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, time + ms, ms, pi);
+
+	}
+
+	public static void CancelAlarm(Context context) {
+
+		Intent sender = new Intent(PULLMSG_ACTION_HEARTBEAT);
+		PendingIntent sender2 = PendingIntent.getBroadcast(context, 0, sender,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager am;
+		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(sender2);
+
+	}
+
+	public static void StartGuardServer(Context context) {
+	}
+
+	@SuppressLint("NewApi")
+	public static void StartPullServer(Context context) {
+	}
+}
