@@ -109,9 +109,9 @@ public class MainActivity  extends UnityPlayerActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		Logs.i("info", "onDestroy");
+		Brasaria_Entry.getInstance(MainActivity.this).Brasaria_onDestroy();
 		// Ends the whole process when the activity is destroyed.
 		android.os.Process.killProcess(android.os.Process.myPid()); 
-		Brasaria_Entry.getInstance(MainActivity.this).Brasaria_onDestroy();
 	}
 	
 	@Override

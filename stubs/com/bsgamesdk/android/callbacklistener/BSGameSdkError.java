@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the bilibili game SDK's error: a code and a message.
+ */
+package com.bsgamesdk.android.callbacklistener;
+
+public class BSGameSdkError {
+	private final int errorCode;
+	private final String errorMessage;
+
+	public BSGameSdkError(int errorCode, String errorMessage) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	@Override
+	public String toString() {
+		return "BSGameSdkError{" + errorCode + ", " + errorMessage + "}";
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a listener of the bilibili game SDK (sign-in, billing), with only the members called.
+ */
+package com.bsgamesdk.android.callbacklistener;
+
+public interface CallbackListener {
+	void onSuccess(android.os.Bundle bundle);
+
+	void onFailed(BSGameSdkError error);
+
+	void onError(BSGameSdkError error);
+}
