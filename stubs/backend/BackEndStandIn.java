@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -54,7 +55,17 @@ public class BackEndStandIn {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		// Another test run on this machine may hold the port for a while: wait for it.
+		for (int i = 0; server == null; i++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			} catch (BindException e) {
+				if (i == 1200) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 		services.put("palm.platform.init", BackEndStandIn::init);
 		BackEnd_UserCentre.register();
 		server.createContext("/init", ucenter);

@@ -43,16 +43,20 @@ public class GameHostExample {
 	/** The back end, the launcher activity, and the game activity that the launcher starts. */
 	public static MainActivity launch() throws Exception {
 		BackEndStandIn.start();
-		UnityPlayer.messages.clear();
-		// A device always has an ANDROID_ID; Robolectric's has none until it is set.
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		device();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Brasaria_Bi_Prompt_Protocol_Activity launcher = Robolectric
 				.buildActivity(Brasaria_Bi_Prompt_Protocol_Activity.class, main).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** A device as the game finds it: its ANDROID_ID (Robolectric's has none until set), no message yet. */
+	public static void device() {
+		UnityPlayer.messages.clear();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
 	/** Runs the main looper until a message starting with prefix reaches the game, and returns it. */
