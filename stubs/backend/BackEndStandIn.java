@@ -68,6 +68,10 @@ public class BackEndStandIn {
 		}
 		services.put("palm.platform.init", BackEndStandIn::init);
 		BackEnd_UserCentre.register();
+		BackEnd_Notices.register();
+		BackEnd_Push.register();
+		BackEnd_Billing.register();
+		BackEnd_Agreement.register();
 		server.createContext("/init", ucenter);
 		server.createContext("/ucenter", ucenter);
 		server.start();
@@ -104,6 +108,8 @@ public class BackEndStandIn {
 		data.put("account_MenuUrl", BASE + "/account/menu.html");
 		data.put("danHansdkSwitch", "0");
 		data.put("activateTokenId", "");
+		data.put("noticeUrl", BackEnd_Notices.noticeUrl());
+		data.put("service_url", BASE + "/gsc/service");
 		return ok(data);
 	}
 

@@ -36,6 +36,11 @@ public class GameHostExample {
 		GSCPubCommon.setStandInAccount("1001", "player1001");
 		game.Login();
 		await("login:");
+		// The role enters server 7, then buys 60 gems for 6 yuan (600 fen); bilibili answers unpaid.
+		game.SetGameInfo("10", "Brasaria", "1.0.0", "7", "Server 7", "r1001", "Hero");
+		game.Pay("CNY", "gem60", "600", "Gems", "ext", "60 gems", "", "", "", "60");
+		await("payment_order:");
+		await("payment:");
 		game.Logout();
 		await("logout:");
 	}

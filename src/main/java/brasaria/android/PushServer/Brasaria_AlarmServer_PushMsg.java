@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import brasaria.tools.android.logs.Logs;
 
@@ -40,13 +41,16 @@ public class Brasaria_AlarmServer_PushMsg {
 		IntentFilter myIntentFilter_BOOT_COMPLETED = new IntentFilter(
 				"android.intent.action.BOOT_COMPLETED");
 		IntentFilter myIntentFilter_ACTION_TIME_TICK = new IntentFilter(
-				"android.intent.action.ACTION_TIME_TICK");
+				"android.intent.action.TIME_TICK");
 		IntentFilter myIntentFilter_Connectivity_CHANGE = new IntentFilter(
-				"ConnectivityManager.CONNECTIVITY_ACTION");
+				"android.net.conn.CONNECTIVITY_CHANGE");
 
 		if (sendReceiver == null){
 			sendReceiver = new Brasaria_Alarm_BroadcastReceiver();
 		}
+		// once per process, whichever context asks: a second registration would pull twice per heartbeat
+		context = context.getApplicationContext();
+		try { context.unregisterReceiver(sendReceiver); } catch (Exception e) { }
 
 		// 注册广播
 		context.registerReceiver(sendReceiver, myIntentFilter);
@@ -58,6 +62,7 @@ public class Brasaria_AlarmServer_PushMsg {
 		context.registerReceiver(sendReceiver, myIntentFilter_ACTION_TIME_TICK);
 		context.registerReceiver(sendReceiver,
 				myIntentFilter_Connectivity_CHANGE);
+		context.registerReceiver(sendReceiver, new IntentFilter(Brasaria_PushServer_Notice.Notice_Broadcast + context.getPackageName()));
 	}
 
 	/**
@@ -96,9 +101,24 @@ public class Brasaria_AlarmServer_PushMsg {
 	}
 
 	public static void StartGuardServer(Context context) {
+		try {
+			context.startService(new Intent(context, Brasaria_PushServer_Guard.class));
+		} catch (Exception e) {
+			Logs.i("info", "StartGuardServer e = " + e);
+		}
 	}
 
 	@SuppressLint("NewApi")
 	public static void StartPullServer(Context context) {
+		Intent service = new Intent(context, Brasaria_PushServer.class);
+		try {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				context.startForegroundService(service);
+			} else {
+				context.startService(service);
+			}
+		} catch (Exception e) {
+			Logs.i("info", "StartPullServer e = " + e);
+		}
 	}
 }

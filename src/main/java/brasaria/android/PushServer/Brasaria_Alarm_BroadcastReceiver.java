@@ -31,7 +31,7 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 		if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")
 				|| action.equals("android.intent.action.USER_PRESENT")
 				|| action.equals("android.intent.action.BOOT_COMPLETED")
-				|| action.equals("android.intent.action.ACTION_TIME_TICK")) {
+				|| action.equals("android.intent.action.TIME_TICK")) {
 
 			Logs.i("info", TAG + "PULLMSG_ACTION_HEARTBEAT++++++++++++++++++++++++++++" + action);
 			Brasaria_AlarmServer_PushMsg.StartPullServer(context);

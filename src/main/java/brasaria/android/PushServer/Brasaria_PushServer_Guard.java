@@ -28,7 +28,7 @@ public class Brasaria_PushServer_Guard extends Service {
 	@SuppressLint("NewApi")
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logs.i("info", TAG + "onStartCommand");
-		Intent pushIntent = new Intent("brasaria.android.PushServer.Brasaria_PushServer");
+		Intent pushIntent = new Intent().setClassName(this, "brasaria.android.PushServer.Brasaria_PushServer");
 		try {
 			// From API 26 (O) a background start must use startForegroundService, while older
 			// versions use startService. Start failures are ignored.
@@ -50,7 +50,7 @@ public class Brasaria_PushServer_Guard extends Service {
 	public void onDestroy() {
 		Logs.i("info", TAG + "onDestroy");
 		// Stopping the guard starts the push service again.
-		Intent pushIntent = new Intent("brasaria.android.PushServer.Brasaria_PushServer");
+		Intent pushIntent = new Intent().setClassName(this, "brasaria.android.PushServer.Brasaria_PushServer");
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				startForegroundService(pushIntent);

@@ -65,7 +65,7 @@ public class Brasaria_PushServer_Notice {
 					Brasaria_AlarmServer_PushMsg.startAlarm(mContext, Integer.parseInt(pushInterval) * 1000);
 				} else {
 					Brasaria_AlarmServer_PushMsg.startAlarm(mContext,
-							Brasaria_AlarmServer_PushMsg.PULLMSG_HEARTBEAT_INTERVAL * 1000L);
+							Brasaria_AlarmServer_PushMsg.PULLMSG_HEARTBEAT_INTERVAL);
 				}
 				// Messages are processed only for status "1". A missing messages array counts as
 				// zero messages.

@@ -125,8 +125,8 @@ public class Brasaria_Account {
 	}
 
 	/**
-	 * Set on the first successful UserCenter_Menu call; nothing in this class sets it back to
-	 * false.
+	 * Set by UserCenter_Menu, also when a missing user ID keeps the page from opening; only the
+	 * page's web view sets it back to false, when it closes.
 	 */
 	public static boolean isGoUserCenter_Menu = false;
 	/**
@@ -144,9 +144,10 @@ public class Brasaria_Account {
 	}
 
 	/**
-	 * Only the first call ever opens the menu page. While the 5-second guard is up, calls show a
-	 * toast and return. The guard is raised before the user ID check, so a missing-ID toast also
-	 * blocks for 5 seconds.
+	 * Opens the menu page unless it is open already (Brasaria_Account_Webview clears
+	 * isGoUserCenter_Menu when it closes). While the 5-second guard is up, calls show a toast and
+	 * return. The guard is raised before the user ID check, so a missing-ID toast also blocks for
+	 * 5 seconds.
 	 */
 	public static void UserCenter_Menu(Context context) {
 		if (isGoUserCenter_Menu_1) {

@@ -27,8 +27,8 @@ public class Brasaria_Account_Interface {
 	private static Brasaria_Account_Net_BindAccount mLoginAuthority_Net_BindAccount;
 
 	/**
-	 * mLoginFlag is set only by the two quick-login entry points and starts as 0 (Login_Flag). The
-	 * result callbacks below act on whatever value the last quick login left.
+	 * mLoginFlag starts as 0 (Login_Flag); Brasaria_Quicklogin_Implicit sets 1, and the other
+	 * login and registration calls set it back to 0. The result callbacks below act on its value.
 	 */
 	private final static int Login_Flag = 0;
 	private final static int Login_Implicit_Flag = 1;
@@ -46,13 +46,14 @@ public class Brasaria_Account_Interface {
 	private static void Login_Quick() {
 		if (mLoginAuthority_Net_Quick == null) {
 			init();
-			mLoginAuthority_Net_Quick = new Brasaria_Account_Net_Login_Quick(Brasaria_Entry_Model.mActivity, mLogin_Net_callback);
+			mLoginAuthority_Net_Quick = new Brasaria_Account_Net_Login_Quick(Brasaria_Entry_Model.mActivity, mLogin_Net_callback_Quick);
 		}
 		String DeviceId = Brasaria_Account_Net_Login_Quick.GetUserRandomDeviceId(Brasaria_Entry_Model.mActivity);
 		mLoginAuthority_Net_Quick.Login_Quick(DeviceId);
 	}
 
 	public static void Brasaria_login(String username, String pwd) {
+		mLoginFlag = Login_Flag;
 		if (mLoginAuthority_Net_login == null) {
 			mLoginAuthority_Net_login = new Brasaria_Account_Net_Login(Brasaria_Entry_Model.mActivity, mLogin_Net_callback_login);
 		}
@@ -83,8 +84,9 @@ public class Brasaria_Account_Interface {
 	}
 
 	public static void Brasaria_Regist(String username, String pwd) {
+		mLoginFlag = Login_Flag;
 		if (mBrasaria_Account_Net_Regist == null) {
-			mBrasaria_Account_Net_Regist = new Brasaria_Account_Net_Regist(Brasaria_Entry_Model.mActivity, mLogin_Net_callback);
+			mBrasaria_Account_Net_Regist = new Brasaria_Account_Net_Regist(Brasaria_Entry_Model.mActivity, mLogin_Net_callback_Regist);
 		}
 		if (!Brasaria_Statics.IsNull(username) && !Brasaria_Statics.IsNull(pwd)) {
 			if (username.length() == username.getBytes().length && pwd.length() == pwd.getBytes().length) {
@@ -116,7 +118,7 @@ public class Brasaria_Account_Interface {
 
 	/**
 	 * Each result clears its helper field so the next call builds a new one. A response without
-	 * "userInfo" only logs the JSONException and leaves userInfo null.
+	 * "userInfo" only logs the JSONException and reports userInfo as "null".
 	 */
 	public static Brasaria_Account_Net.Account_Net_callback mLogin_Net_callback_Regist = new Brasaria_Account_Net.Account_Net_callback() {
 		@Override
@@ -133,7 +135,7 @@ public class Brasaria_Account_Interface {
 			if (mLoginFlag == Login_Flag) {
 				BrasariaFloatManager.getInstance().init();
 				BrasariaFloatManager.getInstance().show();
-				Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), userInfo.toString());
+				Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), String.valueOf(userInfo));
 			}
 		}
 
@@ -158,7 +160,7 @@ public class Brasaria_Account_Interface {
 			if (mLoginFlag == Login_Flag) {
 				BrasariaFloatManager.getInstance().init();
 				BrasariaFloatManager.getInstance().show();
-				Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), userInfo.toString());
+				Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), String.valueOf(userInfo));
 			}
 		}
 
@@ -183,7 +185,7 @@ public class Brasaria_Account_Interface {
 			if (mLoginFlag == Login_Flag) {
 				BrasariaFloatManager.getInstance().init();
 				BrasariaFloatManager.getInstance().show();
-				Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), userInfo.toString());
+				Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), String.valueOf(userInfo));
 			}
 		}
 
@@ -197,18 +199,18 @@ public class Brasaria_Account_Interface {
 	};
 
 	/**
-	 * Reports to Brasaria_Statics.mChangePwdResult, which must already be set when a result
-	 * arrives.
+	 * Reports the account binding to Brasaria_Statics.mBingAccountResult, which
+	 * Brasaria_BindAccount sets before it sends.
 	 */
 	public static Brasaria_Account_Net.Account_Net_callback mLogin_Net_callback = new Brasaria_Account_Net.Account_Net_callback() {
 		@Override
 		public void Success(String token, JSONObject object) {
-			Brasaria_Statics.mChangePwdResult.Brasaria_Success();
+			Brasaria_Statics.mBingAccountResult.Brasaria_Success();
 		}
 
 		@Override
 		public void Fail(int status_code, String message) {
-			Brasaria_Statics.mChangePwdResult.Brasaria_Fail(status_code);
+			Brasaria_Statics.mBingAccountResult.Brasaria_Fail(status_code);
 		}
 	};
 

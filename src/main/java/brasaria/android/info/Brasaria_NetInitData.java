@@ -14,6 +14,8 @@ public class Brasaria_NetInitData {
 	private String account_MenuUrl;
 	private String danHansdkSwitch;
 	private String activateTokenId;
+	private String noticeUrl;
+	private String service_url;
 
 	public Brasaria_NetInitData(JSONObject data) {
 		sessionId = data.optString("sessionId", null);
@@ -24,6 +26,8 @@ public class Brasaria_NetInitData {
 		account_MenuUrl = data.optString("account_MenuUrl", null);
 		danHansdkSwitch = data.optString("danHansdkSwitch", "0");
 		activateTokenId = data.optString("activateTokenId", "");
+		noticeUrl = data.optString("noticeUrl", "");
+		service_url = data.optString("service_url", null);
 	}
 
 	public String getSessionId() {
@@ -56,5 +60,15 @@ public class Brasaria_NetInitData {
 
 	public String getActivateTokenId() {
 		return activateTokenId;
+	}
+
+	/** The page of the notice waiting for the player, "" when there is none. */
+	public String getNoticeUrl() {
+		return noticeUrl;
+	}
+
+	/** The customer-service page. */
+	public String getService_url() {
+		return service_url;
 	}
 }

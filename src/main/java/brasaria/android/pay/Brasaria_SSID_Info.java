@@ -52,8 +52,7 @@ public class Brasaria_SSID_Info {
 					}
 					boolean isok = SynSSID(mMap.get("chargeCash"),
 							mMap.get("currencyType"), mMap.get("propId"),
-							mMap.get("propName"), Brasaria_Entry_Model
-									.getInstance().userInfo.getUserID(),
+							mMap.get("propName"), mMap.get("userId"),
 							mMap.get("virtualCoinUnit"),
 							mMap.get("virtualCoin"), mMap.get("orderId"),
 							mMap.get("sdkOrderId"), mMap.get("chargeTime"),
@@ -63,6 +62,14 @@ public class Brasaria_SSID_Info {
 								+ mDK_UseSqlLite.DeleteDataFromDB(
 										SSID_DB_Table_Name, "sdkOrderId",
 										mMap.get("sdkOrderId")));
+						final String ssid = mMap.get("sdkOrderId");
+						final String pbid = mMap.get("chargeUnitId");
+						Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Brasaria_Statics.mCallBackListener.Brasaria_PayInventorySuccess(ssid, pbid);
+							}
+						});
 					}
 					Thread.sleep(1000);
 					mCursor.moveToNext();

@@ -29,9 +29,9 @@ public class Brasaria_SendOrderLog {
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				final int currencyAmount = Integer
-						.parseInt(Brasaria_Entry_Model.getInstance().mChargeInfo
-								.getCurrencyPrice());
+				final int currencyAmount = Float
+						.valueOf(Brasaria_Entry_Model.getInstance().mChargeInfo
+								.getCurrencyPrice()).intValue();
 				HashMap<String,Object> mMap=new HashMap<String,Object>();
 				mMap.put("roleLevel",Lv);
 				mMap.put("roleVipLevel", roleLv);

@@ -247,6 +247,8 @@ public class DravanorShowWebActivity extends Activity {
                     intent.putExtra("url", jsonObject.getString("url"));
                     intent.putExtra("token", DravanorSdk.mToken);
                     intent.putExtra("uid", DravanorSdk.mUid);
+                    intent.putExtra("forumId", forumId);
+                    intent.putExtra("secret", secret);
                     intent.putExtra("isOpenPage", true);
                     intent.setClass(DravanorShowWebActivity.this, DravanorShowWebActivity.class);
                     startActivity(intent);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import brasaria.android.logo.Brasaria_LogoScreen_Activity;
+import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 
@@ -125,6 +126,9 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 				}
 			}
 			else{
+				if (Brasaria_Entry_Model.getInstance().netInitData != null) {	// 版本检测需要游戏初始化后的session
+					new Thread(new Brasaria_Prompt_Protocol_Version_Check()).start();
+				}
 				startgame();
 			}
 		}
@@ -213,5 +217,34 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 		protocolflag = mSp_Flag.getString("ProtocolFlag", "");
 		Log.i("msg", "getProtocolFlag, protocolflag == " + protocolflag);
 		return protocolflag;
+	}
+	
+	/**
+	 * 保存隐私协议版本号（与Bi协议界面的"brasaria_bi_conceal_protocol_content"分开保存）
+	 */
+	public static void saveProtocolVersion(Context con, String version) {
+		Log.i("msg", "saveProtocolVersion, version == " + version);
+		SharedPreferences.Editor editor = con.getSharedPreferences("ProtocolVersionFile", Context.MODE_PRIVATE).edit();
+		editor.putString("ProtocolVersion", version);
+		editor.commit();
+	}
+	
+	/**
+	 * 获取隐私协议版本号，未保存时为"-1"
+	 */
+	public static String getProtocolVersion(Context con) {
+		String version = con.getSharedPreferences("ProtocolVersionFile", Context.MODE_PRIVATE).getString("ProtocolVersion", "-1");
+		Log.i("msg", "getProtocolVersion, version == " + version);
+		return version;
+	}
+	
+	/**
+	 * 保存新版本的隐私协议内容
+	 */
+	public static void saveConcealProtocolContent(Context con, String content) {
+		Log.i("msg", "saveConcealProtocolContent");
+		SharedPreferences.Editor editor = con.getSharedPreferences("ProtocolVersionFile", Context.MODE_PRIVATE).edit();
+		editor.putString("ConcealProtocolContent", content);
+		editor.commit();
 	}
 }
