@@ -137,9 +137,8 @@ public class Ourplam_Push_Model {
 				String c_pushid = cursor.getString(cursor.getColumnIndex(Brasaria_PushId_SQLite.PushId_DB_Field[1]));
 				c_pushid = c_pushid.trim();
 				Logs.i("info", "QueryDB i =" + i + ", c_pushid =" + c_pushid);
-				// This is a substring test: a stored "abc123" matches pushId "123". The cursor is
-				// closed on both return paths.
-				if (c_pushid.contains(pushId.trim())) {
+				// The cursor is closed on both return paths.
+				if (c_pushid.equals(pushId.trim())) {
 					cursor.close();
 					return 1;
 				}

@@ -73,11 +73,11 @@ public class PushTest {
 		Intent view = until(() -> shadowOf(app).getNextStartedActivity());
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://127.0.0.1:18765/news", view.getDataString());
-		posted.get(1).contentIntent.send();
-		assertEquals("brasaria://gift/7", until(() -> shadowOf(app).getNextStartedActivity()).getDataString());
-		until(() -> BackEnd_Push.logs().size() == 6);
+		until(() -> BackEnd_Push.logs().size() == 5);
 		JSONObject click = BackEnd_Push.logs().get(4);
 		assertEquals("70002 p1 first", click.getString("logId") + " " + click.getString("pushId") + " " + click.getString("msg"));
+		posted.get(1).contentIntent.send();
+		assertEquals("brasaria://gift/7", until(() -> shadowOf(app).getNextStartedActivity()).getDataString());
 	}
 
 	@Test
