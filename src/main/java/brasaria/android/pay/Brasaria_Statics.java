@@ -44,7 +44,6 @@ public class Brasaria_Statics {
 	public static Brasaria_SpreadsCallBack mSpreadsCallBack;
 	public static Brasaria_PaymentCallBack mPaymentCallBack;
 	public static Brasaria_AuthorityCallBack mBingAccountResult;
-	public static Brasaria_AuthorityCallBack mChangePwdResult;
 
 	public static HashMap<String, String> mHashMap_Login;
 	public static HashMap<String, String> mHashMap_GW_Login;
