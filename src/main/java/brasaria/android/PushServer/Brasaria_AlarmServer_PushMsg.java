@@ -48,9 +48,14 @@ public class Brasaria_AlarmServer_PushMsg {
 		if (sendReceiver == null){
 			sendReceiver = new Brasaria_Alarm_BroadcastReceiver();
 		}
-		// once per process, whichever context asks: a second registration would pull twice per heartbeat
+		// Registered once, on the application context, whichever context asks: a second
+		// registration would pull twice per heartbeat.
 		context = context.getApplicationContext();
-		try { context.unregisterReceiver(sendReceiver); } catch (Exception e) { }
+		try {
+			context.unregisterReceiver(sendReceiver);
+		} catch (Exception e) {
+			Logs.i("info", "init_Broadcast, not registered yet");
+		}
 
 		// 注册广播
 		context.registerReceiver(sendReceiver, myIntentFilter);
