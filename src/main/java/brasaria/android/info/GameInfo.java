@@ -6,23 +6,16 @@ package brasaria.android.info;
 public class GameInfo {
 	public static String GameType = "0";
 
-	private int gameId;
-	private String gameName;
 	private String gameVersion;
 	private String gameServerId;
-	private String gameServerName;
 	private String roleId;
 	private String roleName;
 	private String roleLv;
 	private String roleVipLv;
 
-	public GameInfo(int gameId, String gameName, String gameVersion, String gameServerId,
-			String gameServerName, String roleId, String roleName) {
-		this.gameId = gameId;
-		this.gameName = gameName;
+	public GameInfo(String gameVersion, String gameServerId, String roleId, String roleName) {
 		this.gameVersion = gameVersion;
 		this.gameServerId = gameServerId;
-		this.gameServerName = gameServerName;
 		this.roleId = roleId;
 		this.roleName = roleName;
 	}

@@ -285,8 +285,7 @@ public class Brasaria_Entry {
 	public void Brasaria_SetGameInfo(int gameId, String gameName, String gameVersion, String serverId,
 			String serverName, String roleId, String roleName) {
 		Logs.i("info", "Brasaria_SetGameInfo gameId = " + gameId + " serverId = " + serverId + " roleId = " + roleId);
-		Brasaria_Entry_Model.getInstance().mGameInfo = new GameInfo(gameId, gameName, gameVersion, serverId,
-				serverName, roleId, roleName);
+		Brasaria_Entry_Model.getInstance().mGameInfo = new GameInfo(gameVersion, serverId, roleId, roleName);
 		getCharging().sendRoleInfo(2, serverId, roleName, roleId);
 		new Thread(new Runnable() {
 			@Override

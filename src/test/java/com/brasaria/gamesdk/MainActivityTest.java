@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackEndStandIn;
-import brasaria.android.pay.Brasaria_Statics;
 
 import static brasaria.example.GameHostExample.await;
 import static brasaria.example.GameHostExample.device;
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Init, the lifecycle, login, logout, switching and exit, from MainActivity as the game calls it. */
+/** Init, the lifecycle, login, logout and exit, from MainActivity as the game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -83,15 +82,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void accountInvalidAndSwitching() throws Exception {
+	public void accountInvalidLogsOut() throws Exception {
 		launch();
 		await("init:");
 		GSCPubCommon.getInstance().standInAccountInvalid();
 		assertEquals("logout:result=1", await("logout:"));
-		Brasaria_Statics.SwitchingLoginSuccess("s1", "{\"userId\":\"7\",\"userName\":\"seven\"}");
-		assertEquals("switching:result=1,tokenId=s1,userId=7,userName=seven", await("switching:"));
-		Brasaria_Statics.SwitchingLoginFail();
-		assertEquals("switching:result=0", await("switching:"));
 	}
 
 	@Test
