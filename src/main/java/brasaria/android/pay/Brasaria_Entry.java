@@ -236,7 +236,7 @@ public class Brasaria_Entry {
 	/** The channel's exit; when it cannot run, the game exits at once. */
 	public void Brasaria_ExitGame(boolean usetip) {
 		Logs.i("info", "Brasaria_ExitGame usetip = " + usetip);
-		if (!getCharging().Exit()) {
+		if (getCharging() == null || !getCharging().Exit()) {
 			Brasaria_Statics.exitGame();
 		}
 	}
@@ -348,8 +348,6 @@ public class Brasaria_Entry {
 			Brasaria_Statics.PaymentFail(-1);
 			return;
 		}
-		new Brasaria_SendOrderLog().SendOrderLog();
-
 		final JSONObject options = new JSONObject();
 		try {
 			options.put("chargeCash", Brasaria_Statics.getNotNull(orderPrice));
@@ -387,6 +385,7 @@ public class Brasaria_Entry {
 							JSONObject data = res.getJSONObject("data");
 							chargeInfo.setOrderId(data.getString("orderId"));
 							Brasaria_Statics.mSSID = chargeInfo.getOrderId();
+							new Brasaria_SendOrderLog().SendOrderLog();
 							Brasaria_Statics.mPaymentCallBack.Brasaria_OrderSuccess(0, Brasaria_Statics.mSSID,
 									Brasaria_Statics.mPBID);
 							getCharging().Analysis_ChargrInfo(data);

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -21,6 +22,7 @@ import backend.BackEnd_Billing;
 import static brasaria.example.GameHostExample.await;
 import static brasaria.example.GameHostExample.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,9 +97,10 @@ public class PayTest {
 		JSONObject params = last(BackEnd_Billing.logs).getJSONObject("params");
 		assertEquals("60Gems", params.getString("itemName"));
 		assertEquals(600, params.getInt("currencyAmount"));
-		// The billing refuses an order without a price.
-		game.Pay("CNY", "gem60", "0", "Gems", "ext", "60 gems", "", "", "", "60");
+		// The billing refuses an order without a price; it never reaches the order log, and no thread dies.
+		game.Pay("CNY", "gem60", "abc", "Gems", "ext", "60 gems", "", "", "", "60");
 		assertEquals("payment:result=0,code=1002,ssid=,pbid=gem60", await("payment:"));
+		assertNull(new File(game.getFilesDir(), "brasaria_crash").list());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackEndStandIn;
+import brasaria.android.pay.Brasaria_Entry_Model;
 
 import static brasaria.example.GameHostExample.await;
 import static brasaria.example.GameHostExample.device;
@@ -101,5 +102,13 @@ public class MainActivityTest {
 		assertTrue(again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(again.isFinishing());
+		// A new process whose init failed has no channel: Back exits at once.
+		Brasaria_Entry_Model.getInstance().mCharging = null;
+		BackEndStandIn.stop();
+		MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("init:result=0,code=-2", await("init:"));
+		assertTrue(failed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(failed.isFinishing());
 	}
 }

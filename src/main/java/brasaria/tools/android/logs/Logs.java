@@ -6,7 +6,7 @@ import android.util.Log;
  * SDK log output. Brasaria_Entry.SetLogs switches it on and off.
  */
 public class Logs {
-	public static boolean isOpen = true;
+	public static boolean isOpen = false;
 
 	public static void i(String tag, String msg) {
 		if (isOpen) {
