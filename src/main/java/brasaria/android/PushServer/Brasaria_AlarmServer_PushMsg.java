@@ -82,11 +82,11 @@ public class Brasaria_AlarmServer_PushMsg {
 		Logs.i("info", "startAlarm  startAlarm");
 		// 动态设置一下广播
 		init_Broadcast(context);
-		Intent i = new Intent(PULLMSG_ACTION_HEARTBEAT);
+		Intent i = new Intent(PULLMSG_ACTION_HEARTBEAT).setPackage(context.getPackageName());
 		AlarmManager mgr = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		mgr.cancel(pi);
 		long time = System.currentTimeMillis();
@@ -96,9 +96,9 @@ public class Brasaria_AlarmServer_PushMsg {
 
 	public static void CancelAlarm(Context context) {
 
-		Intent sender = new Intent(PULLMSG_ACTION_HEARTBEAT);
+		Intent sender = new Intent(PULLMSG_ACTION_HEARTBEAT).setPackage(context.getPackageName());
 		PendingIntent sender2 = PendingIntent.getBroadcast(context, 0, sender,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am;
 		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(sender2);

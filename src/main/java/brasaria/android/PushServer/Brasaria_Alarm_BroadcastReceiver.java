@@ -101,7 +101,7 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 							+ mContext.getPackageName());
 
 					if (null != Brasaria_Entry_Model.mActivity){
-						String className = Brasaria_Entry_Model.mActivity.getLocalClassName();
+						String className = Brasaria_Entry_Model.mActivity.getClass().getName();
 						try {
 							Intent appIntent = new Intent(Intent.ACTION_MAIN);
 							appIntent.addCategory(Intent.CATEGORY_LAUNCHER);

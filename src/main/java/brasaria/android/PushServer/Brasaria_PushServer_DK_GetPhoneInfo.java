@@ -395,6 +395,8 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 					break;
 				}
 			}
+			input.close();
+			p.destroy();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

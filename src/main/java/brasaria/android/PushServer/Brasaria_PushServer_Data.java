@@ -38,6 +38,7 @@ public class Brasaria_PushServer_Data {
 	private int sound;
 	private int lights;
 	private int priority;
+	private int visibility;
 	
 	public static final String TABLE_NAME = "PushServer";
 	public static final String DEFAULT_SORT_ORDER = "sort asc";
@@ -194,6 +195,14 @@ public class Brasaria_PushServer_Data {
 		this.priority = priority;
 	}
 	
+	public int getVisibility() {
+		return visibility;
+	}
+
+	public void setVisibility(int visibility) {
+		this.visibility = visibility;
+	}
+	
 	public String getTicker() {
 		return ticker;
 	}
@@ -265,7 +274,7 @@ public class Brasaria_PushServer_Data {
 				this.setOnlyalertonce(Boolean.parseBoolean(json.getString("onlyalertonce")));
 			}
 			if(json.has("visibility")){
-				this.setVibrate(Integer.parseInt(json.getString("visibility")));
+				this.setVisibility(Integer.parseInt(json.getString("visibility")));
 			}
 			if(json.has("vibrate")){
 				// Numeric fields are read as strings and parsed. A non-numeric value throws

@@ -160,13 +160,14 @@ public class Brasaria_PushServer_Notice {
 			// The click broadcast action is the prefix plus this app's package name, e.g.
 			// brasaria.pushserver.notice.com.example.game, so each app gets its own action.
 			Intent intent = new Intent(Notice_Broadcast + mContext.getPackageName());
+			intent.setPackage(mContext.getPackageName());
 			intent.putExtra(Intent_Bundle_key, bundle);
 			// 绑定PendingIntent
 			if (pushid > 60000) {
 				pushid = 100;
 			}
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, pushid, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			Logs.i("info", "shownotify sdk version="+Build.VERSION.SDK_INT);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

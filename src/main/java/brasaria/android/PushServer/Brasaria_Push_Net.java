@@ -298,8 +298,10 @@ public class Brasaria_Push_Net {
 	public void parseLocalData() {
 		Properties props = new Properties();
 		try {
-			props.load(new BufferedInputStream(mContext.getAssets().open(
-					"brasaria.cfg")));
+			BufferedInputStream in = new BufferedInputStream(mContext.getAssets().open(
+					"brasaria.cfg"));
+			props.load(in);
+			in.close();
 			serviceId = getPropertyString(props, "serviceId");
 			channelId = Brasaria_Statics.getChannel(mContext);
 			if(Brasaria_Statics.IsNull(channelId)){

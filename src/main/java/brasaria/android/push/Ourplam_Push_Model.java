@@ -48,7 +48,7 @@ public class Ourplam_Push_Model {
 	/**
 	 * 检查Push消息是否存在本地数据库中
 	 */
-	public boolean CheckPushId(String pushId) {
+	public synchronized boolean CheckPushId(String pushId) {
 		
 		try {
 			int getPushIdNum = 0;
@@ -84,20 +84,23 @@ public class Ourplam_Push_Model {
 			@Override
 			public void run() {
 				try {
-					long CurTime = Brasaria_Push_Statics.getCurrentTime();
+					// One query at a time: the provider keeps a single open query database.
+					synchronized (Ourplam_Push_Model.this) {
+						long CurTime = Brasaria_Push_Statics.getCurrentTime();
 					
-					Uri uri1= ContentUris.withAppendedId(mURI, 0);
-					Cursor iPushIdCursor = queryAllPushId(uri1);
-					String[] deletePushData = getPushDataFromPushTime(iPushIdCursor, CurTime);
+						Uri uri1= ContentUris.withAppendedId(mURI, 0);
+						Cursor iPushIdCursor = queryAllPushId(uri1);
+						String[] deletePushData = getPushDataFromPushTime(iPushIdCursor, CurTime);
 					
-					Uri uri2= ContentUris.withAppendedId(mURI, 1);
-					queryAllPushId(uri2);
+						Uri uri2= ContentUris.withAppendedId(mURI, 1);
+						queryAllPushId(uri2);
 					
-					if (null != deletePushData) {
-						if (null != mResolver) {
-							// The collected ids go as selection arguments with a null selection;
-							// which rows they remove is up to the provider.
-							mResolver.delete(mURI, null, deletePushData);
+						if (null != deletePushData) {
+							if (null != mResolver) {
+								// The collected ids go as selection arguments with a null selection;
+								// which rows they remove is up to the provider.
+								mResolver.delete(mURI, null, deletePushData);
+							}
 						}
 					}
 				} catch (Exception e) {

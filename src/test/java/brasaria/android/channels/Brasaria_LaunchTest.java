@@ -59,6 +59,16 @@ public class Brasaria_LaunchTest {
 	}
 
 	@Test
+	public void aGameClassThatIsNotThereStillInitsAndStartsNothing() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("brasaria_class_name", "com.brasaria.gamesdk.NoSuchActivity");
+		Brasaria_Bi_Prompt_Protocol_Activity a = launch();
+		assertEquals("-2", Brasaria_Bi_Prompt_Protocol_Activity.getConcealProtocolContent(app));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void theApplicationInstallsTheCrashHandlerWhichKeepsAReportAndHandsOn() throws Exception {
 		assertTrue(app instanceof Brasaria_Channels_Application);
 		assertSame(app, GSCPubCommon.application);

@@ -88,7 +88,7 @@ public class PayTest {
 	@Test
 	public void payUnpaidOrRefused() throws Exception {
 		MainActivity game = signedIn("3002");
-		game.Pay("CNY", "gem60", "600", "Gems", "ext", "60 gems", "", "", "", "60");
+		game.Pay("CNY", "gem60", "600.50", "Gems", "ext", "60 gems", "", "", "", "60");
 		String ssid = ssidOf(await("payment_order:"));
 		assertEquals("payment:result=0,code=-4,ssid=" + ssid + ",pbid=gem60", await("payment:"));
 		// The role's request was logged on the back end.

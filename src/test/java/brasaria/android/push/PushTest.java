@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -30,6 +31,9 @@ import java.util.concurrent.Callable;
 
 import backend.BackEndStandIn;
 import backend.BackEnd_Push;
+import brasaria.android.PushServer.Brasaria_PushServer;
+import brasaria.android.PushServer.Brasaria_PushServer_Data;
+import brasaria.android.PushServer.Brasaria_PushServer_Guard;
 import brasaria.android.callback.Brasaria_PushCallBack;
 import brasaria.android.pay.Brasaria_Statics;
 
@@ -37,6 +41,7 @@ import static brasaria.example.GameHostExample.await;
 import static brasaria.example.GameHostExample.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push: the pull on the heartbeat, its notifications and their clicks, the push-id store, the push token. */
@@ -65,6 +70,9 @@ public class PushTest {
 		assertEquals(300 * 1000L, heartbeat().interval);
 		List<Notification> posted = shadowOf(notifications()).getAllNotifications();
 		assertEquals(2, posted.size());
+		// a click goes to this app alone, and nothing can fill in its intent
+		assertEquals(app.getPackageName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getPackage());
+		assertTrue(posted.get(0).contentIntent.isImmutable());
 		heartbeat();
 		assertEquals(2, shadowOf(notifications()).size());
 		until(() -> BackEnd_Push.logs().size() == 4);
@@ -87,6 +95,19 @@ public class PushTest {
 		heartbeat();
 		assertEquals(30 * 60 * 1000L, peekAlarm().interval);
 		assertEquals(0, shadowOf(notifications()).size());
+	}
+
+	@Test
+	public void theGuardStartsThePullServiceByItsClass() {
+		Robolectric.buildService(Brasaria_PushServer_Guard.class).create().startCommand(0, 1);
+		assertEquals(Brasaria_PushServer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void aMessageWithVisibilityKeepsItAndLeavesVibrateAlone() throws Exception {
+		Brasaria_PushServer_Data data = new Brasaria_PushServer_Data();
+		data.praseToBaseInfo(new JSONObject("{\"pushId\":\"p1\",\"title\":\"t\",\"content\":\"c\",\"visibility\":\"1\"}"));
+		assertEquals("1 0", data.getVisibility() + " " + data.getVibrate());
 	}
 
 	@Test

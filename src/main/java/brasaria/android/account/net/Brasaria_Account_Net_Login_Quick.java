@@ -14,7 +14,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 
 	private final static String LOGINFLAG_Service_Login_Quick = "palm.platform.ucenter.speedyLogin";
-	private static Login_Quick_Net_callback mLogin_Net_callback = null;
+	private Login_Quick_Net_callback mLogin_Net_callback = null;
 	public Brasaria_Account_Net_Login_Quick(Context context, Account_Net_callback callback) {
 		super(context, callback);
 	}

@@ -32,7 +32,7 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 	private ImageView mLogoImg;
 	private RelativeLayout relativeLayout = null;
 	private static int mGameLogoFlag;
-	private String mGameClass, mScreenFlag, mChannelName;
+	private String mGameClass, mScreenFlag = "landscape", mChannelName;
 	private Class<?> gameIntent = null;
 	private Drawable mDrawable;
 	private Brasaria_Protocol mBrasaria_Protocol;
@@ -175,10 +175,12 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 			// Display the brasaria java Logo
 			intent = new Intent(Brasaria_Prompt_Protocol_Activity.this, Brasaria_LogoScreen_Activity.class);
 		}
-		else {
+		else if (gameIntent != null) {
 			intent = new Intent(Brasaria_Prompt_Protocol_Activity.this, gameIntent);
 		}
-		startActivity(intent);
+		if (intent != null) {
+			startActivity(intent);
+		}
 		int inAnim = Brasaria_GetResId.GetId(this, "brasaria_in_anim", "anim");
 		int outAnim = Brasaria_GetResId.GetId(this, "brasaria_out_anim", "anim");
 		overridePendingTransition(inAnim, outAnim);

@@ -34,7 +34,7 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 	private String mChannelName;
 	
 	private String mGameClass ;//要启动的游戏class名称
-	private String mScreenFlag;//方向标识，landscape为横屏，其他为竖屏
+	private String mScreenFlag = "landscape";//方向标识，landscape为横屏，其他为竖屏
 
 	private Class<?> gameIntent = null;//游戏Class
 	private Drawable mDrawable;//协议画面资源
@@ -106,8 +106,8 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 		}else {//竖屏
 			mDrawable = Brasaria_GetResId.GetDrawable(this, "brasaria_protocol_portrait");
 		}
-		// -2 is only stored after a successful SDK init; once it is present, the protocol screen
-		// and the init here are skipped.
+		// -2 is stored after a successful SDK init, or when there is no protocol image to show; once
+		// it is present, the protocol screen and the init here are skipped.
 		if("-2".equals(getConcealProtocolContent(this))){
 			startgame();
 		}else if(mDrawable != null) {
@@ -155,6 +155,7 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 			});
 		}else {
 			//没有找到协议画面
+			saveConcealProtocolContent(this, "-2");
 			startgame();
 		}
 	}
@@ -251,12 +252,13 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-		} else {//单游戏
+		} else if (gameIntent != null) {//单游戏
 			mIntent = new Intent(Brasaria_Bi_Prompt_Protocol_Activity.this,gameIntent);
 		}
-		Brasaria_Bi_Prompt_Protocol_Activity.this.startActivity(mIntent);
-		// Without the stored -2 flag, as on the missing-image path, this activity stays beneath
-		// the game.
+		if (mIntent != null) {
+			Brasaria_Bi_Prompt_Protocol_Activity.this.startActivity(mIntent);
+		}
+		// The stored -2 flag finishes this activity, so that it does not stay beneath the game.
 		if("-2".equals(getConcealProtocolContent(this))){
 			finish();
 		}

@@ -107,6 +107,12 @@ public class Brasaria_Prompt_Protocol_ActivityTest {
 		a = start();
 		assertEquals(MainActivity.class.getName(), next(a));
 		assertTrue(a.isFinishing());
+
+		// a game class that is not there: nothing to start, and no crash
+		meta().putString("brasaria_class_name", "com.brasaria.gamesdk.NoSuchActivity");
+		a = start();
+		assertNull(next(a));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

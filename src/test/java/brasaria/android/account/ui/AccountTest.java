@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import backend.BackEndStandIn;
 import brasaria.android.account.Brasaria_Account;
 import brasaria.android.account.Brasaria_Account_Interface;
+import brasaria.android.account.net.Brasaria_Account_Net_Login_Quick;
 import brasaria.android.callback.Brasaria_AuthorityCallBack;
 import brasaria.android.info.Brasaria_NetInitData;
 import brasaria.android.pay.Brasaria_Entry_Model;
@@ -33,6 +34,7 @@ import static brasaria.example.GameHostExample.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The official account: its public calls, screens, pages and float window against the back-end stand-in. */
@@ -73,6 +75,8 @@ public class AccountTest {
 
 	@Test
 	public void quickLoginThenBind() throws Exception {
+		// a callback given to another quick-login helper stays with that helper
+		new Brasaria_Account_Net_Login_Quick(game, null).setLogin_Net_callback(result -> fail(result));
 		Brasaria_Account_Interface.Brasaria_Quicklogin();
 		String quick = await("login:");
 		assertTrue(quick, quick.matches("login:result=1,tokenId=\\w+,userId=\\d+,userName=speedy\\d+"));
