@@ -1,8 +1,11 @@
 package cn.dravanor;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.dravanor.activity.DravanorShowWebActivity;
 import cn.dravanor.activity.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static brasaria.example.GameHostExample.await;
 import static brasaria.example.GameHostExample.launch;
@@ -72,9 +78,34 @@ public class DravanorForumTest {
 		assertTrue(child.getBooleanExtra("isOpenPage", false));
 		assertEquals("1001", child.getStringExtra("uid"));
 		assertEquals("forumsecret", child.getStringExtra("secret"));
+		// Only pages of the forum's own host are opened.
+		js.postMessage("{\"type\":\"openPage\",\"url\":\"https://example.org/x\"}");
+		assertNull(shadowOf(page).getNextStartedActivity());
+
+		// A page of another host shown in the WebView gets no login.
+		page.webView.loadUrl("https://example.org/");
+		js.postMessage("{\"type\":\"getLoginInfo\",\"callback\":\"onLogin\"}");
+		assertEquals("javascript:onLogin('')", shadowOf(page.webView).getLastLoadedUrl());
 
 		js.postMessage("{\"type\":\"isReady\"}");
 		assertEquals(View.GONE, page.close_native_rel.getVisibility());
+
+		// Closing does not open a page of another host in its place.
+		js.postMessage("{\"type\":\"closePage\",\"newUrl\":\"https://example.org/y\"}");
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void forumFileChooserIsAnsweredWhenStorageIsDenied() throws Exception {
+		DravanorShowWebActivity page = openForum(true);
+		List<Uri[]> answers = new ArrayList<>();
+		shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, answers::add, null);
+		page.onRequestPermissionsResult(123,
+				new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		assertEquals(1, answers.size());
+		assertNull(answers.get(0));
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import cn.dravanor.utils.DravanorUtils;
 import cn.dravanor.utils.SoftKeyBoardListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -51,7 +52,7 @@ public class DravanorShowWebActivity extends Activity {
     public RelativeLayout close_native_rel;
     public String token;
     public final int FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5 = 2008;
-    public List<String> h5ViewIdList = new ArrayList<>();
+    public List<String> h5ViewIdList = Collections.synchronizedList(new ArrayList<>());
     public boolean isOpenLayer = false;
     public boolean isOpenPage;
     @Override
@@ -126,6 +127,7 @@ public class DravanorShowWebActivity extends Activity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (webView == null) return;
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                             webView.evaluateJavascript("javascript:callDravanorH5('" + json + "')", null);
                                         } else {
@@ -177,6 +179,14 @@ public class DravanorShowWebActivity extends Activity {
         return false;
     }
 
+    /**
+     * 是否与 url 同一主机（论坛自身的页面）
+     */
+    private boolean isForumPage(String pageUrl) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && pageUrl != null && host.equals(Uri.parse(pageUrl).getHost());
+    }
+
     public class JsInterface {
         @JavascriptInterface
         public void postMessage(String json) {
@@ -191,6 +201,7 @@ public class DravanorShowWebActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (webView == null) return;
                             try {
                                 webView.loadUrl("javascript:" + jsonObject.getString("callback") + "(1)");
                             } catch (JSONException e) {
@@ -207,6 +218,7 @@ public class DravanorShowWebActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (webView == null) return;
                             try {
                                 webView.loadUrl("javascript:" + jsonObject.getString("callback") + "('" + data + "')");
                             } catch (JSONException e) {
@@ -219,6 +231,7 @@ public class DravanorShowWebActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (webView == null) return;
                                 try {
                                     webView.loadUrl("javascript:" + jsonObject.getString("callback") + "('')");
                                 } catch (JSONException e) {
@@ -234,8 +247,9 @@ public class DravanorShowWebActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (webView == null) return;
                                 try {
-                                    webView.loadUrl("javascript:" + jsonObject.getString("callback") + "('" + data + "')");
+                                    webView.loadUrl("javascript:" + jsonObject.getString("callback") + "('" + (isForumPage(webView.getUrl()) ? data : "") + "')");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -243,6 +257,7 @@ public class DravanorShowWebActivity extends Activity {
                         });
                     }
                 } else if ("openPage".equals(type)) {
+                    if (!isForumPage(jsonObject.getString("url"))) return;
                     Intent intent = new Intent();
                     intent.putExtra("url", jsonObject.getString("url"));
                     intent.putExtra("token", DravanorSdk.mToken);
@@ -253,7 +268,7 @@ public class DravanorShowWebActivity extends Activity {
                     intent.setClass(DravanorShowWebActivity.this, DravanorShowWebActivity.class);
                     startActivity(intent);
                 } else if ("closePage".equals(type)) {
-                    if (jsonObject.has("newUrl")) {
+                    if (jsonObject.has("newUrl") && isForumPage(jsonObject.getString("newUrl"))) {
                         Intent intent = new Intent();
                         intent.putExtra("url", jsonObject.getString("newUrl"));
                         intent.setClass(DravanorShowWebActivity.this, DravanorShowWebActivity.class);
@@ -267,6 +282,7 @@ public class DravanorShowWebActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (webView == null) return;
                             if (isNetworkAvailable()) {
                                 webView.loadUrl(url);
                             } else {
@@ -326,6 +342,7 @@ public class DravanorShowWebActivity extends Activity {
             switch (requestCode) {
                 case FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5:
                     if (intent == null) {
+                        filePathCk.onReceiveValue(null);
                         break;
                     }
                     Uri uri = intent.getData();
@@ -358,6 +375,7 @@ public class DravanorShowWebActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) return;
                         webView.loadUrl("javascript:callDravanorH5('" + json + "')");
                     }
                 });
@@ -381,6 +399,8 @@ public class DravanorShowWebActivity extends Activity {
     public void verifyStoragePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+        } else {
+            onenFilePhoto(filePathCk);
         }
     }
 
@@ -398,6 +418,8 @@ public class DravanorShowWebActivity extends Activity {
                 onenFilePhoto(filePathCk);
             } else {
                 Toast.makeText(DravanorShowWebActivity.this, "请允许访问设备上的照片、媒体内容等权限", Toast.LENGTH_SHORT).show();
+                filePathCk.onReceiveValue(null);
+                filePathCk = null;
             }
         }
     }
@@ -421,10 +443,11 @@ public class DravanorShowWebActivity extends Activity {
         }
         if (webView != null) {
             webView.clearHistory();
+            webView.destroy();
             webView = null;
         }
         filePathCk = null;
-        h5ViewIdList = null;
+        h5ViewIdList.clear();
         super.onDestroy();
     }
 }
