@@ -338,6 +338,7 @@ public class DravanorShowWebActivity extends Activity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (filePathCk == null) return;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5:
@@ -418,7 +419,7 @@ public class DravanorShowWebActivity extends Activity {
                 onenFilePhoto(filePathCk);
             } else {
                 Toast.makeText(DravanorShowWebActivity.this, "请允许访问设备上的照片、媒体内容等权限", Toast.LENGTH_SHORT).show();
-                filePathCk.onReceiveValue(null);
+                if (filePathCk != null) filePathCk.onReceiveValue(null);
                 filePathCk = null;
             }
         }
