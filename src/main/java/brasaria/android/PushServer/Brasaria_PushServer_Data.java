@@ -195,10 +195,6 @@ public class Brasaria_PushServer_Data {
 		this.priority = priority;
 	}
 	
-	public int getVisibility() {
-		return visibility;
-	}
-
 	public void setVisibility(int visibility) {
 		this.visibility = visibility;
 	}

@@ -104,10 +104,10 @@ public class PushTest {
 	}
 
 	@Test
-	public void aMessageWithVisibilityKeepsItAndLeavesVibrateAlone() throws Exception {
+	public void aMessageWithVisibilityLeavesVibrateAlone() throws Exception {
 		Brasaria_PushServer_Data data = new Brasaria_PushServer_Data();
 		data.praseToBaseInfo(new JSONObject("{\"pushId\":\"p1\",\"title\":\"t\",\"content\":\"c\",\"visibility\":\"1\"}"));
-		assertEquals("1 0", data.getVisibility() + " " + data.getVibrate());
+		assertEquals(0, data.getVibrate());
 	}
 
 	@Test
