@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
 import brasaria.android.callback.Brasaria_PushCallBack;
 import brasaria.android.pay.Brasaria_Statics;
-import brasaria.org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.logs.Logs;
 
 public class Ourplam_Push_Entry {
