@@ -95,7 +95,7 @@ public class Brasaria_Account_GetDeviceUniqueId {
 		}
 
 		@Override
-		public void Fail(int arg0, String arg1) {
+		public void Fail(int code, String msg) {
 			Logs.i("info", LOG_TAG + "AccountNetFail   mRetryNum= " + mRetryNum);
 			if (mRetryNum < RetryNum_MAX) {
 				GetDeviceUniqueId(mCallback);

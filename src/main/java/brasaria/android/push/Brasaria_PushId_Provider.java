@@ -69,14 +69,14 @@ public class Brasaria_PushId_Provider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s,
-                      String as[]) {
+    public int update(Uri uri, ContentValues contentvalues, String selection,
+                      String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int delete(Uri uri, String s, String as[]) {
-        mPushId_SQLite.deletePushIdInfoMore(getContext(), as);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        mPushId_SQLite.deletePushIdInfoMore(getContext(), selectionArgs);
         return 0;
     }
 

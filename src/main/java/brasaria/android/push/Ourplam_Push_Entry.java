@@ -54,9 +54,9 @@ public class Ourplam_Push_Entry {
 	/**
 	 * 初始化
 	 */
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		Logs.i(Log_Tag, Log_MSG+" onCreate ");
-		Brasaria_Push_Channels_Manage.getInstance().onCreate(arg0);
+		Brasaria_Push_Channels_Manage.getInstance().onCreate(savedInstanceState);
 	}
 	
 	/**

@@ -58,8 +58,8 @@ public class MainActivity  extends UnityPlayerActivity{
 	}
     
     @Override
-	protected void onCreate(Bundle arg0) {
-    	super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	Logs.i("info", "onCreate");
     	// Must be set before BrasariaSDKInit, which calls getActivity().
     	mainActivity = this;

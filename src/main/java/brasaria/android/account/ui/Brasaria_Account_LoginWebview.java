@@ -56,10 +56,10 @@ public class Brasaria_Account_LoginWebview extends Brasaria_Account_Webview {
 		mWebView.registerHandler("invokeSdkLoginSuccess", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
-				 String conten = Brasaria_Statics.WebViewDataDeCode(arg0);
-				 Logs.i("info", "invokeSdkLoginSuccess  arg0 = "	 + conten);
-				 arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+			public void handler(String data, CallBackFunction function) {
+				 String content = Brasaria_Statics.WebViewDataDeCode(data);
+				 Logs.i("info", "invokeSdkLoginSuccess  data = "	 + content);
+				 function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 			}
 		});
 	}
@@ -69,14 +69,14 @@ public class Brasaria_Account_LoginWebview extends Brasaria_Account_Webview {
 		mWebView.registerHandler("invokeSdkLoginFinished", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
-				 String conten = Brasaria_Statics.WebViewDataDeCode(arg0);
+			public void handler(String data, CallBackFunction function) {
+				 String content = Brasaria_Statics.WebViewDataDeCode(data);
 				 // 登录数据含有密码, 不写入日志
 				 Logs.i("info", "invokeSdkLoginFinished invokeSdkLoginFinished");
 				 JSONObject obj;
 				try {
-					obj = new JSONObject(conten);
-					TempLoginData = new JSONObject(conten);
+					obj = new JSONObject(content);
+					TempLoginData = new JSONObject(content);
 					Logintype = obj.getString("loginType");// 登录的类型
 					UserToken = obj.getString("userId");
 			        Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Web(obj);
@@ -85,7 +85,7 @@ public class Brasaria_Account_LoginWebview extends Brasaria_Account_Webview {
 					e.printStackTrace();
 					Logs.i("info", "Brasaria_Account_Net Response e = "
 							+ e.toString());
-					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+					function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 					close_LoginWeb();
 					Fail(
 							-6,
@@ -99,7 +99,7 @@ public class Brasaria_Account_LoginWebview extends Brasaria_Account_Webview {
 					e.printStackTrace();
 					Logs.i("info", "Brasaria_Account_Net Response e = "
 							+ e.toString());
-					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+					function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 					close_LoginWeb();
 					Fail(
 							-6,
@@ -145,7 +145,7 @@ public class Brasaria_Account_LoginWebview extends Brasaria_Account_Webview {
 				Logs.i("info", " invokeSdkLoginFinished  = " + Brasaria_Entry_Model.getInstance().userInfo.toString());
 				
 	        	Success(UserToken,TempLoginData);
-	        	arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+	        	function.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 	        	close_LoginWeb();
 			}
 		});

@@ -204,11 +204,11 @@ public class Brasaria_Bi_Charging extends Brasaria_Base_Charging {
 
 						@Override
 						public void onFailed(String out_trade_no,
-                                             BSGameSdkError arg0) {
+                                             BSGameSdkError bsGameSdkError) {
 							Logs.i("info", "onFailed\n" + "payOutTradeNo: "
 									+ out_trade_no + "\n" + "ErrorCode : "
-									+ arg0.getErrorCode() + "\n"
-									+ "ErrorMessage : " + arg0.getErrorMessage());
+									+ bsGameSdkError.getErrorCode() + "\n"
+									+ "ErrorMessage : " + bsGameSdkError.getErrorMessage());
 							Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -219,11 +219,11 @@ public class Brasaria_Bi_Charging extends Brasaria_Base_Charging {
 
 						@Override
 						public void onError(String out_trade_no,
-                                            BSGameSdkError arg0) {
+                                            BSGameSdkError bsGameSdkError) {
 							Logs.i("info", "onFailed\n" + "payOutTradeNo: "
 									+ out_trade_no + "\n" + "ErrorCode : "
-									+ arg0.getErrorCode() + "\n"
-									+ "ErrorMessage : " + arg0.getErrorMessage());
+									+ bsGameSdkError.getErrorCode() + "\n"
+									+ "ErrorMessage : " + bsGameSdkError.getErrorMessage());
 							Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -248,21 +248,21 @@ public class Brasaria_Bi_Charging extends Brasaria_Base_Charging {
 		try {
 			GSCPubCommon.getInstance().login(new CallbackListener() {
 				@Override
-				public void onSuccess(final Bundle arg0) {// 这个方法会在登录成功后调用
-					Logs.i("info", "Bundle" + arg0.keySet());
+				public void onSuccess(final Bundle bundle) {// 这个方法会在登录成功后调用
+					Logs.i("info", "Bundle" + bundle.keySet());
 					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Logs.i("info", "Bundle" + arg0.keySet());
+							Logs.i("info", "Bundle" + bundle.keySet());
 							// This runs on the UI thread, so uid, userName and access_token are
 							// only set once this runnable has run. Pay and bibl_dravanor read them
 							// from here.
-							uid = arg0.getString("uid");
-							userName = arg0.getString("username");
-							access_token = arg0.getString("access_token");
-							String expire_times = arg0.getString("expire_times");
-							String refresh_token = arg0.getString("refresh_token");
-							String nickname = arg0.getString("nickname");
+							uid = bundle.getString("uid");
+							userName = bundle.getString("username");
+							access_token = bundle.getString("access_token");
+							String expire_times = bundle.getString("expire_times");
+							String refresh_token = bundle.getString("refresh_token");
+							String nickname = bundle.getString("nickname");
 							// A new map replaces the previous login's. The value stored under
 							// "accessToken" is refresh_token, not access_token.
 							Brasaria_Statics.mHashMap_Login = new HashMap<String, String>();
@@ -277,8 +277,8 @@ public class Brasaria_Bi_Charging extends Brasaria_Base_Charging {
 				}
 
 				@Override
-				public void onFailed(BSGameSdkError arg0) {
-					Logs.i("info", "Bundle" + "onFailed" + arg0.toString());
+				public void onFailed(BSGameSdkError bsGameSdkError) {
+					Logs.i("info", "Bundle" + "onFailed" + bsGameSdkError.toString());
 					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -288,8 +288,8 @@ public class Brasaria_Bi_Charging extends Brasaria_Base_Charging {
 				}
 
 				@Override
-				public void onError(BSGameSdkError arg0) {
-					Logs.i("info", "Bundle" + "onError" + arg0.toString());
+				public void onError(BSGameSdkError bsGameSdkError) {
+					Logs.i("info", "Bundle" + "onError" + bsGameSdkError.toString());
 					Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
