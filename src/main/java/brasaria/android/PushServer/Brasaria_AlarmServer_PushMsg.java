@@ -96,12 +96,11 @@ public class Brasaria_AlarmServer_PushMsg {
 
 	public static void CancelAlarm(Context context) {
 
-		Intent sender = new Intent(PULLMSG_ACTION_HEARTBEAT).setPackage(context.getPackageName());
-		PendingIntent sender2 = PendingIntent.getBroadcast(context, 0, sender,
+		Intent i = new Intent(PULLMSG_ACTION_HEARTBEAT).setPackage(context.getPackageName());
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager am;
-		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.cancel(sender2);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(pi);
 
 	}
 

@@ -77,17 +77,17 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 					Logs.i("info", TAG + "浏览器 ");
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
-					Uri content_url2 = Uri
+					Uri content_url = Uri
 							.parse(commandContent);
-					intent.setData(content_url2);
+					intent.setData(content_url);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					mContext.startActivity(intent);
 				} else if (command.equals("3")) {
 
 					Intent intent = new Intent();
-					Uri content_url3 = Uri.parse(commandContent);
-					intent.setData(content_url3);
+					Uri content_url = Uri.parse(commandContent);
+					intent.setData(content_url);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					mContext.startActivity(intent);
@@ -115,11 +115,11 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 							Logs.i("info", TAG + " handleMessage  Exception ="
 									+ e);
 
-							String className2 = getCurrentActivityName(mContext);
+							String currentActivityName = getCurrentActivityName(mContext);
 							Intent appIntent = new Intent(Intent.ACTION_MAIN);
 							appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 							ComponentName cn = new ComponentName(
-									mContext.getPackageName(), className2);
+									mContext.getPackageName(), currentActivityName);
 							appIntent.setComponent(cn);
 							appIntent.setAction(Intent.ACTION_MAIN);
 							appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -72,7 +72,7 @@ public class Brasaria_Push_Net {
 	        String pCode=serviceId+channelId+deviceGroupId+localeId;
 	        req.put("service", "palm.platform.push.androidPollData");
 	        req.put("pCode", pCode);	        
-	        Log.i("info", "  Brasaria_Statics.mMapPhoneInfo111 = " +  Brasaria_Statics.mMapPhoneInfo);
+	        Log.i("info", "  Brasaria_Statics.mMapPhoneInfo = " +  Brasaria_Statics.mMapPhoneInfo);
 	        req.put("netSourceInfo", getNetSourceInfo()); 
         	req.put("isRoot", Brasaria_PushServer_Statics.isRoot()?"1":"0");
 	        Log.i("info", "PushStart  req.toString() = "+req.toString());

@@ -132,7 +132,7 @@ public class Brasaria_Account {
 	/**
 	 * Short repeat-click guard; the timer clears it 5000 ms after being set.
 	 */
-	private static boolean isGoUserCenter_Menu_1 = false;
+	private static boolean isGoUserCenter_Menu_Clicked = false;
 
 	public static void UserCenter(Context context) {
 		if (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())) {
@@ -150,13 +150,13 @@ public class Brasaria_Account {
 	 * 5 seconds.
 	 */
 	public static void UserCenter_Menu(Context context) {
-		if (isGoUserCenter_Menu_1) {
+		if (isGoUserCenter_Menu_Clicked) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, "5秒内不允许重复点击！", 0);
 			return;
 		}
 		if (!isGoUserCenter_Menu) {
 			isGoUserCenter_Menu = true;
-			isGoUserCenter_Menu_1 = true;
+			isGoUserCenter_Menu_Clicked = true;
 			startTimer();
 			if (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())) {
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_useriderror"), 0);
@@ -183,7 +183,7 @@ public class Brasaria_Account {
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				isGoUserCenter_Menu_1 = false;
+				isGoUserCenter_Menu_Clicked = false;
 			}
 		};
 		// A new Timer is needed each time because a cancelled java.util.Timer refuses further

@@ -61,20 +61,20 @@ public class Brasaria_ActivityNotice {
 										.Brasaria_NoNewNotice();
 								return;
 							}
-							byte[] latestTime2 = Brasaria_Statics
+							byte[] savedTime = Brasaria_Statics
 									.GetDataFromPhone(mContext,
 											"activityNotice");
-							if (latestTime2 != null) {
-								String s = new String(latestTime2);
+							if (savedTime != null) {
+								String savedLatestTime = new String(savedTime);
 
 								Logs.i("info", "latestTime=" + latestTime);
-								Logs.i("info", "latestTime2=" + s);
-								if (Long.valueOf(latestTime) > Long.valueOf(s)) {
-									boolean b = Brasaria_Statics
+								Logs.i("info", "savedLatestTime=" + savedLatestTime);
+								if (Long.valueOf(latestTime) > Long.valueOf(savedLatestTime)) {
+									boolean saved = Brasaria_Statics
 											.SaveDataToPhone(mContext,
 													latestTime.getBytes(),
 													"activityNotice");
-									Logs.i("info", "flag=" + b);
+									Logs.i("info", "flag=" + saved);
 									Brasaria_ActivityNotice.this.mActivityNoticeListener
 											.Brasaria_ExistNewNotice();
 								} else {
@@ -82,11 +82,11 @@ public class Brasaria_ActivityNotice {
 											.Brasaria_NoNewNotice();
 								}
 							} else {
-								boolean b = Brasaria_Statics
+								boolean saved = Brasaria_Statics
 										.SaveDataToPhone(mContext,
 												latestTime.getBytes(),
 												"activityNotice");
-								Logs.i("info", "flag=" + b);
+								Logs.i("info", "flag=" + saved);
 								Brasaria_ActivityNotice.this.mActivityNoticeListener.Brasaria_ExistNewNotice();
 							}
 						} catch (JSONException e) {

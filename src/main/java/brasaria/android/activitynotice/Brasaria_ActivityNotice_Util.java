@@ -42,37 +42,37 @@ public class Brasaria_ActivityNotice_Util {
 			return;
 		}
 		mListener = listener;
-		String getActivityUrl = Brasaria_Statics.get_cfg_value("initGscUrl");
-		if (TextUtils.isEmpty(getActivityUrl)) {
+		String activityUrl = Brasaria_Statics.get_cfg_value("initGscUrl");
+		if (TextUtils.isEmpty(activityUrl)) {
 			Logs.i("info", " initGscUrl is null !!!");
 			return;
 		}
-		Logs.i("info", " initGscUrl==" + getActivityUrl);
+		Logs.i("info", " initGscUrl==" + activityUrl);
 		try {
-			JSONObject o = new JSONObject();
-			o.put("interfaceId", "1001");
-			o.put("tokenId",
+			JSONObject jsonParams = new JSONObject();
+			jsonParams.put("interfaceId", "1001");
+			jsonParams.put("tokenId",
 					Brasaria_Statics.getNotNull(Brasaria_Entry_Model
 							.getInstance().userInfo.getUserToken()));
-			o.put("serviceId",
+			jsonParams.put("serviceId",
 					Brasaria_Statics
 							.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.serviceId));
-			o.put("channelId",
+			jsonParams.put("channelId",
 					Brasaria_Statics
 							.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.channelId));
-			o.put("localeId",
+			jsonParams.put("localeId",
 					Brasaria_Statics
 							.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
-			o.put("deviceGroupId",
+			jsonParams.put("deviceGroupId",
 					Brasaria_Statics
 							.getNotNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
-			o.put("deviceMac",
+			jsonParams.put("deviceMac",
 					Brasaria_Statics.getNotNull(Brasaria_Statics.mMapPhoneInfo
 							.get("p_info_mac")));
-			o.put("deviceUniqueId", "");
-			String d = brasaria_android_SdkJni.EncryptToDESFromKey(o.toString(),
+			jsonParams.put("deviceUniqueId", "");
+			String jsonStr = brasaria_android_SdkJni.EncryptToDESFromKey(jsonParams.toString(),
 					Brasaria_Statics.SecretKey);
-			new ActivityTask().execute(getActivityUrl, "jsonStr=" + d);
+			new ActivityTask().execute(activityUrl, "jsonStr=" + jsonStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mListener.isnothave(null);
@@ -82,10 +82,10 @@ public class Brasaria_ActivityNotice_Util {
 
 	private class ActivityTask extends AsyncTask<String, Void, String> {
 		@Override
-		protected String doInBackground(String... ss) {
+		protected String doInBackground(String... params) {
 			try {
-				return new Brasaria_Go_Http(mContext).Get_HttpString(ss[0],
-						ss[1], false, true, Brasaria_Statics.getHeader(), 0);
+				return new Brasaria_Go_Http(mContext).Get_HttpString(params[0],
+						params[1], false, true, Brasaria_Statics.getHeader(), 0);
 			} catch (Exception e) {
 				return "";
 			}

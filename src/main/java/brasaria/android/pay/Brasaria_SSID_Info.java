@@ -201,8 +201,8 @@ public class Brasaria_SSID_Info {
 			mJSONObject_OP.put("propName", isStringNull(propName));
 			mJSONObject_OP.put("userId", isStringNull(userId));
 			mJSONObject_OP
-					.put("virtualCoinUnit", isStringNull_2(virtualCoinUnit));
-			mJSONObject_OP.put("virtualCoin", isStringNull_2(virtualCoin));
+					.put("virtualCoinUnit", isStringNullToMinusOne(virtualCoinUnit));
+			mJSONObject_OP.put("virtualCoin", isStringNullToMinusOne(virtualCoin));
 			mJSONObject_OP.put("orderId", isStringNull(orderId));
 			mJSONObject_OP.put("sdkOrderId", isStringNull(sdkOrderId));
 			mJSONObject_OP.put("chargeTime", isStringNull(chargeTime));
@@ -218,7 +218,7 @@ public class Brasaria_SSID_Info {
 					.CreateToMD5To3C(isStringNull(Brasaria_Statics.SDKVER),
 							isStringNull(sdkOrderId),
 							isStringNull(chargeUnitId), isStringNull(userId),
-							isStringNull_2(virtualCoinUnit), isStringNull(orderId))));
+							isStringNullToMinusOne(virtualCoinUnit), isStringNull(orderId))));
 			mJSONObject_OP.put("signKey", brasaria_android_SdkJni
 					.GetKeystore(Brasaria_Entry_Model.mActivity));
 
@@ -233,7 +233,7 @@ public class Brasaria_SSID_Info {
 		return mJSONObject.toString();
 	}
 
-	private String isStringNull_2(String text) {
+	private String isStringNullToMinusOne(String text) {
 		if (Brasaria_Statics.IsNull(text)) {
 			text = "-1";
 		}

@@ -51,19 +51,19 @@ public class Ourplam_Push_Model {
 	public synchronized boolean CheckPushId(String pushId) {
 		
 		try {
-			int getPushIdNum = 0;
+			int pushIdNum = 0;
 			
-			Uri uri1= ContentUris.withAppendedId(mURI, 0);
-			Cursor iPushIdCursor = queryAllPushId(uri1);
-			getPushIdNum = queryPushIdFromDb(iPushIdCursor, pushId);
+			Uri queryAllUri= ContentUris.withAppendedId(mURI, 0);
+			Cursor iPushIdCursor = queryAllPushId(queryAllUri);
+			pushIdNum = queryPushIdFromDb(iPushIdCursor, pushId);
 			
 			// Same id 0 then id 1 URI sequence as delPushId; only the id 0 cursor is read.
-			Uri uri2= ContentUris.withAppendedId(mURI, 1);
-			queryAllPushId(uri2);
-			Logs.i("info", "CheckPushId getPushIdNum =" + getPushIdNum);
+			Uri closeQueryUri= ContentUris.withAppendedId(mURI, 1);
+			queryAllPushId(closeQueryUri);
+			Logs.i("info", "CheckPushId pushIdNum =" + pushIdNum);
 			// A new id is stored and reported as false, so only repeat calls for it return true;
 			// any exception also yields false.
-			if (0 < getPushIdNum) {
+			if (0 < pushIdNum) {
 				return true;
 			}else {
 				addPushIdToDb(pushId);
@@ -88,12 +88,12 @@ public class Ourplam_Push_Model {
 					synchronized (Ourplam_Push_Model.this) {
 						long CurTime = Brasaria_Push_Statics.getCurrentTime();
 					
-						Uri uri1= ContentUris.withAppendedId(mURI, 0);
-						Cursor iPushIdCursor = queryAllPushId(uri1);
+						Uri queryAllUri= ContentUris.withAppendedId(mURI, 0);
+						Cursor iPushIdCursor = queryAllPushId(queryAllUri);
 						String[] deletePushData = getPushDataFromPushTime(iPushIdCursor, CurTime);
 					
-						Uri uri2= ContentUris.withAppendedId(mURI, 1);
-						queryAllPushId(uri2);
+						Uri closeQueryUri= ContentUris.withAppendedId(mURI, 1);
+						queryAllPushId(closeQueryUri);
 					
 						if (null != deletePushData) {
 							if (null != mResolver) {
@@ -174,11 +174,11 @@ public class Ourplam_Push_Model {
 		}
 		
 		if (null != iList && iList.size() > 0) {
-			String[] arr3 = new String[iList.size()];
+			String[] expiredIds = new String[iList.size()];
 			for (int i = 0; i < iList.size(); i++) {
-				arr3[i] = iList.get(i);
+				expiredIds[i] = iList.get(i);
 			}
-			return arr3;
+			return expiredIds;
 		}
 		// Null when nothing has expired, which makes the caller skip the delete.
 		return null;

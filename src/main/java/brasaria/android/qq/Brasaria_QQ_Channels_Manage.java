@@ -110,15 +110,15 @@ public class Brasaria_QQ_Channels_Manage
 
 		try
 		{
-			Method m_001 = channelsInfoClass.getDeclaredMethod("getPackageName");
-			Method m_002 = channelsInfoClass.getDeclaredMethod("getClassName");
+			Method getPackageNameMethod = channelsInfoClass.getDeclaredMethod("getPackageName");
+			Method getClassNameMethod = channelsInfoClass.getDeclaredMethod("getClassName");
 
 			// Each getter runs on its own new instance, so the info class needs an accessible
 			// no-arg constructor, and state set by one call is not seen by the other.
 			// IllegalAccessException and InstantiationException from here are not caught below and
 			// go to init.
-			packageName = (String) m_001.invoke(channelsInfoClass.newInstance());
-			className = (String) m_002.invoke(channelsInfoClass.newInstance());
+			packageName = (String) getPackageNameMethod.invoke(channelsInfoClass.newInstance());
+			className = (String) getClassNameMethod.invoke(channelsInfoClass.newInstance());
 
 			Logs.i("info", TAG + " init_BaseClass  channels packageName = " + packageName + " ,className = " + className);
 		}

@@ -104,10 +104,10 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 	
 					mLogoImg.setImageDrawable(mDrawable);			//设置logo界面的图片
 					mLogoImg.setScaleType(ImageView.ScaleType.CENTER_CROP); 
-					RelativeLayout.LayoutParams second = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams logoImgParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.FILL_PARENT,
 							RelativeLayout.LayoutParams.FILL_PARENT); 
-					mLogoImg.setLayoutParams(second);
+					mLogoImg.setLayoutParams(logoImgParams);
 					relativeLayout.addView(mLogoImg);
 					setContentView(relativeLayout);
 					

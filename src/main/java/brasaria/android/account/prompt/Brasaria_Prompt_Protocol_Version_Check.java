@@ -43,10 +43,10 @@ class Brasaria_Prompt_Protocol_Version_Check implements Runnable{
 				}else {
 					if(Integer.parseInt(privacyAgreementContentVersion)>Integer.parseInt(Brasaria_Prompt_Protocol_Activity.getProtocolVersion(Brasaria_Entry_Model.mActivity))){
 						String url = dataJObj.getString("url");
-						String res2 = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity).Get_HttpString(url, null, false, false, null, 0);
-						JSONObject jsonObj2 = new JSONObject(res2);
-						JSONObject dataJObj2 = jsonObj2.getJSONObject("data");
-						String privacyAgreementContent = dataJObj2.getString("privacyAgreementContent");
+						String agreementRes = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity).Get_HttpString(url, null, false, false, null, 0);
+						JSONObject agreementJson = new JSONObject(agreementRes);
+						JSONObject agreementData = agreementJson.getJSONObject("data");
+						String privacyAgreementContent = agreementData.getString("privacyAgreementContent");
 						if(!Brasaria_Statics.IsNull(privacyAgreementContent)){
 							Brasaria_Prompt_Protocol_Activity.saveProtocolVersion(Brasaria_Entry_Model.mActivity, privacyAgreementContentVersion);
 							Brasaria_Prompt_Protocol_Activity.saveProtocolFlag(Brasaria_Entry_Model.mActivity, "needshow");

@@ -179,11 +179,11 @@ public class Brasaria_Protocol {
 					JSONObject jsonObj = new JSONObject(res);
 					JSONObject dataJObj = jsonObj.getJSONObject("data");
 					String url = dataJObj.getString("url");
-					String res2 = new Brasaria_Go_Http(con).Get_HttpString(url, null, false, false, null, 0);
-					JSONObject jsonObj2 = new JSONObject(res2);
-					JSONObject dataJObj2 = jsonObj2.getJSONObject("data");
-					Brasaria_Statics.Protocol_text = dataJObj2.getString("privacyAgreementContent");
-					Brasaria_Statics.User_text = dataJObj2.getString("userAgreementContent");
+					String agreementRes = new Brasaria_Go_Http(con).Get_HttpString(url, null, false, false, null, 0);
+					JSONObject agreementJson = new JSONObject(agreementRes);
+					JSONObject agreementData = agreementJson.getJSONObject("data");
+					Brasaria_Statics.Protocol_text = agreementData.getString("privacyAgreementContent");
+					Brasaria_Statics.User_text = agreementData.getString("userAgreementContent");
 					if(callback != null){
 						callback.success();
 					}

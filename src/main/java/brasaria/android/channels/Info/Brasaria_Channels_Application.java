@@ -148,11 +148,11 @@ public class Brasaria_Channels_Application extends Application {
             if(ClassObj != null){
             	// getMethod only finds public methods with exactly these parameter types;
             	// otherwise the exception is logged and nothing is called.
-            	Method m1 = ClassObj.getMethod(MethodName,parameterTypes);
+            	Method method = ClassObj.getMethod(MethodName,parameterTypes);
     			Log.i("info", " Brasaria_Channels_Application Application_invoke init_Application = " + base_Application);
             	/**调用目标方法*/
             	if(base_Application != null) {
-                	m1.invoke(base_Application,args);
+                	method.invoke(base_Application,args);
             	}
             }
 		} catch (IllegalAccessException e) {

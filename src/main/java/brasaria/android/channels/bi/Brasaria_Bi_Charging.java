@@ -121,16 +121,16 @@ public class Brasaria_Bi_Charging extends Brasaria_Base_Charging {
 	}
 
 	public String getIds() {
-		String getChannelId = GSCPubCommon.getInstance().getChannelId(Brasaria_Entry_Model.mActivity);
+		String channelId = GSCPubCommon.getInstance().getChannelId(Brasaria_Entry_Model.mActivity);
 		String DeviceId = GSCPubCommon.getInstance().getSdkDeviceId(Brasaria_Entry_Model.mActivity);
 		String AdChannelId = GSCPubCommon.getInstance().getAdChannel(Brasaria_Entry_Model.mActivity);
 
 		JSONObject mJSONObject = new JSONObject();
 		try {
-			mJSONObject.put("ChannelId", getChannelId);
+			mJSONObject.put("ChannelId", channelId);
 			mJSONObject.put("DeviceId", DeviceId);
 			mJSONObject.put("AdChannelId", AdChannelId);
-			Logs.i("info", "getChannelId:" + getChannelId + "DeviceId:"
+			Logs.i("info", "getChannelId:" + channelId + "DeviceId:"
 					+ DeviceId + "AdChannelId :" + AdChannelId);
 		} catch (Exception e) {
 			e.printStackTrace();

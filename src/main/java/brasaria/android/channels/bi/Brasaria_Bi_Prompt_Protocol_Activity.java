@@ -120,8 +120,8 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 
 			mLogoImg.setImageDrawable(mDrawable);//添加协议画面
 			mLogoImg.setScaleType(ScaleType.CENTER_CROP);//以原始比例进行放大
-			LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-			mLogoImg.setLayoutParams(layoutParams1);//协议画面满屏显示
+			LayoutParams logoImgParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+			mLogoImg.setLayoutParams(logoImgParams);//协议画面满屏显示
 			relativeLayout.addView(mLogoImg);//添加协议画面
 
 			// Comes after requestWindowFeature above, which must be called before content is set.
