@@ -28,21 +28,21 @@ public class Brasaria_AlarmServer_PushMsg {
 
 
 	/**
-	 * 动态设置一下广播，具体可以参见Ourpalm_Alarm_BroadcastReceiver类
+	 * 动态设置一下广播，具体可以参见Brasaria_Alarm_BroadcastReceiver类
 	 */
 	private static void init_Broadcast(Context context) {
 
 		IntentFilter myIntentFilter = new IntentFilter(
 				PULLMSG_ACTION_HEARTBEAT);
 
-		IntentFilter myIntentFilter_CONNECTIVITY_CHANGE = new IntentFilter(
+		IntentFilter myIntentFilter_USER_PRESENT = new IntentFilter(
 				"android.intent.action.USER_PRESENT");
 
 		IntentFilter myIntentFilter_BOOT_COMPLETED = new IntentFilter(
 				"android.intent.action.BOOT_COMPLETED");
 		IntentFilter myIntentFilter_ACTION_TIME_TICK = new IntentFilter(
 				"android.intent.action.TIME_TICK");
-		IntentFilter myIntentFilter_Connectivity_CHANGE = new IntentFilter(
+		IntentFilter myIntentFilter_CONNECTIVITY_CHANGE = new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE");
 
 		if (sendReceiver == null){
@@ -61,12 +61,12 @@ public class Brasaria_AlarmServer_PushMsg {
 		context.registerReceiver(sendReceiver, myIntentFilter);
 
 		context.registerReceiver(sendReceiver,
-				myIntentFilter_CONNECTIVITY_CHANGE);
+				myIntentFilter_USER_PRESENT);
 
 		context.registerReceiver(sendReceiver, myIntentFilter_BOOT_COMPLETED);
 		context.registerReceiver(sendReceiver, myIntentFilter_ACTION_TIME_TICK);
 		context.registerReceiver(sendReceiver,
-				myIntentFilter_Connectivity_CHANGE);
+				myIntentFilter_CONNECTIVITY_CHANGE);
 		context.registerReceiver(sendReceiver, new IntentFilter(Brasaria_PushServer_Notice.Notice_Broadcast + context.getPackageName()));
 	}
 

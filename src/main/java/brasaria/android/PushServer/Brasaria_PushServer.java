@@ -15,7 +15,7 @@ import brasaria.tools.android.logs.Logs;
 
 @SuppressLint("Registered")
 public class Brasaria_PushServer extends Service {
-	private final String TAG = "Brasaria_Testservoce = >";
+	private final String TAG = "Brasaria_PushServer = >";
 
 	@Override
 	public IBinder onBind(Intent intent) {

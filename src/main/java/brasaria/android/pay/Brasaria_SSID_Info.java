@@ -94,12 +94,12 @@ public class Brasaria_SSID_Info {
 		boolean isok = false;
 		String url = Brasaria_Entry_Model.getInstance().netInitData
 				.getBilling_Url() + "/gameClient/main.do";
-		String secret = ReqData(chargeCash, currencyType, propId, propName,
+		String reqData = ReqData(chargeCash, currencyType, propId, propName,
 				userId, virtualCoinUnit, virtualCoin, orderId, sdkOrderId,
 				chargeTime, chargeUnitId);
-		String secri = DK_CreateSecret.EncryptByDESFromStringKey(secret,
+		String desReqData = DK_CreateSecret.EncryptByDESFromStringKey(reqData,
 				Brasaria_Statics.SecretKey);
-		String urlParams = "jsonStr=" + secri + "&dk="
+		String urlParams = "jsonStr=" + desReqData + "&dk="
 				+ Brasaria_Statics.SecretDK;
 		String back_Result = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity)
 				.Get_HttpString(url, urlParams, false, true,

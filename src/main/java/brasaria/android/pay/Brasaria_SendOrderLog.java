@@ -12,19 +12,19 @@ public class Brasaria_SendOrderLog {
 
 			@Override
 			public void run() {
-				int Lv = 1;
 				int roleLv = 1;
+				int roleVipLv = 1;
 
 				try {
 					if(!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleLv())){
-						Lv = Integer.parseInt(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleLv());
+						roleLv = Integer.parseInt(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleLv());
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 				try {
 					if(!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleVipLv())){
-						roleLv = Integer.parseInt(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleVipLv());
+						roleVipLv = Integer.parseInt(Brasaria_Entry_Model.getInstance().mGameInfo.getRoleVipLv());
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -33,8 +33,8 @@ public class Brasaria_SendOrderLog {
 						.valueOf(Brasaria_Entry_Model.getInstance().mChargeInfo
 								.getCurrencyPrice()).intValue();
 				HashMap<String,Object> mMap=new HashMap<String,Object>();
-				mMap.put("roleLevel",Lv);
-				mMap.put("roleVipLevel", roleLv);
+				mMap.put("roleLevel",roleLv);
+				mMap.put("roleVipLevel", roleVipLv);
 				mMap.put("currencyType", "1");
 				mMap.put("currencyAmount",currencyAmount);
 				mMap.put("itemId",Brasaria_Entry_Model.getInstance().mChargeInfo.getPropId());

@@ -21,9 +21,9 @@ public class Ourplam_Push_Entry {
 	protected static final String Log_MSG = "Ourplam_Push_Entry >> ";
 	protected static final String Log_Tag = "our_push";
 
-	private static Ourplam_Push_Entry mBrasaria_Entry;
+	private static Ourplam_Push_Entry mPush_Entry;
 	private static Activity mActivity;
-	private Brasaria_PushCallBack mCallbasck;
+	private Brasaria_PushCallBack mCallback;
 
 	/**
 	 * Every call replaces the shared Activity, even when the instance already exists, so all
@@ -31,14 +31,14 @@ public class Ourplam_Push_Entry {
 	 */
 	public static Ourplam_Push_Entry getInstance(Activity activity) {
 		mActivity = activity;
-		if (mBrasaria_Entry == null) {
+		if (mPush_Entry == null) {
 			synchronized (Ourplam_Push_Entry.class) {
-				if (mBrasaria_Entry == null) {
-					mBrasaria_Entry = new Ourplam_Push_Entry();
+				if (mPush_Entry == null) {
+					mPush_Entry = new Ourplam_Push_Entry();
 				}
 			}
 		}
-		return mBrasaria_Entry;
+		return mPush_Entry;
 	}
 
 	/**
@@ -121,14 +121,14 @@ public class Ourplam_Push_Entry {
 		Logs.i(Log_Tag, Log_MSG+" Brasaria_GetPushToken ");
 		// The callback is kept in a field, so a second call before the first lookup finishes sends
 		// both results to the newer callback.
-		this.mCallbasck = callback;
+		this.mCallback = callback;
 		mBrasaria_Account_GetDeviceUniqueId = new Brasaria_Account_GetDeviceUniqueId(
 				mActivity);
 		mBrasaria_Account_GetDeviceUniqueId.GetDeviceUniqueId(new Brasaria_Account_GetDeviceUniqueId.Account_GetDeviceUniqueId_Callback() {
 			@Override
 			public void GetDeviceUniqueIdFail() {
 				// A failed device id lookup reports an empty string, not JSON.
-				mCallbasck.Fail("");
+				mCallback.Fail("");
 			}
 			@Override
 			public void GetDeviceUniqueId(String DeviceUniqueId) {
@@ -143,7 +143,7 @@ public class Ourplam_Push_Entry {
 					e.printStackTrace();
 				}
 				// Success is still called after a JSONException, then with "{}".
-				mCallbasck.Success(jsonObject.toString());
+				mCallback.Success(jsonObject.toString());
 				
 			}
 		});

@@ -321,7 +321,7 @@ public class DravanorShowWebActivity extends Activity {
     /**
      * 选择文件
      */
-    private void onenFilePhoto(final ValueCallback<Uri[]> filePathCallback) {
+    private void openFilePhoto(final ValueCallback<Uri[]> filePathCallback) {
         filePathCk = filePathCallback;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -401,7 +401,7 @@ public class DravanorShowWebActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         } else {
-            onenFilePhoto(filePathCk);
+            openFilePhoto(filePathCk);
         }
     }
 
@@ -416,7 +416,7 @@ public class DravanorShowWebActivity extends Activity {
                 }
             }
             if (isGetPermissions) {
-                onenFilePhoto(filePathCk);
+                openFilePhoto(filePathCk);
             } else {
                 Toast.makeText(DravanorShowWebActivity.this, "请允许访问设备上的照片、媒体内容等权限", Toast.LENGTH_SHORT).show();
                 if (filePathCk != null) filePathCk.onReceiveValue(null);

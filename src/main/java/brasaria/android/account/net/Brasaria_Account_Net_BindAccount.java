@@ -47,9 +47,9 @@ public class Brasaria_Account_Net_BindAccount extends Brasaria_Account_Net{
 	 */
 	@Override
 	protected boolean Response(String result) {
-		Logs.i("info", "Brasaria_Account_Net_Login Response 1");
+		Logs.i("info", "Brasaria_Account_Net_BindAccount Response 1");
 		boolean DataHandle = super.Response(result);
-		Logs.i("info", "Brasaria_Account_Net_Login Response 2");
+		Logs.i("info", "Brasaria_Account_Net_BindAccount Response 2");
 		if(!DataHandle){
 			return true;
 		}

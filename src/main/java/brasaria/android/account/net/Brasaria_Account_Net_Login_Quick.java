@@ -29,9 +29,9 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 		Brasaria_Account_Net_CreateRandomDeviceId mNet_CreateRandomDeviceId = new Brasaria_Account_Net_CreateRandomDeviceId(mContext, 
 				new Account_Net_callback() {
 					@Override
-					public void Success(String uid, JSONObject jsonCallBack) {
-						Logs.i("info", "Brasaria_Account_Net_CreateRandomDeviceId Success token = " + uid);
-						Login_Quick_net(uid);
+					public void Success(String deviceId, JSONObject jsonCallBack) {
+						Logs.i("info", "Brasaria_Account_Net_CreateRandomDeviceId Success token = " + deviceId);
+						Login_Quick_net(deviceId);
 					}
 					
 					@Override

@@ -33,7 +33,7 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 	private RelativeLayout relativeLayout = null;
 	private static int mGameLogoFlag;
 	private String mGameClass, mScreenFlag = "landscape", mChannelName;
-	private Class<?> gameIntent = null;
+	private Class<?> launchClass = null;
 	private Drawable mDrawable;
 	private Brasaria_Protocol mBrasaria_Protocol;
 	
@@ -62,7 +62,7 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 			needshow = Info.metaData.getString("brasaria_need_protocol", "yes");
 			// 利用反射机制调用class
 			if(mGameClass != null){
-				gameIntent = Class.forName(mGameClass);
+				launchClass = Class.forName(mGameClass);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -165,8 +165,8 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 		
 		if (mChannelName != null) {
 			try {
-				gameIntent = Class.forName(mChannelName);
-				intent = new Intent(Brasaria_Prompt_Protocol_Activity.this, gameIntent);
+				launchClass = Class.forName(mChannelName);
+				intent = new Intent(Brasaria_Prompt_Protocol_Activity.this, launchClass);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -175,8 +175,8 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 			// Display the brasaria java Logo
 			intent = new Intent(Brasaria_Prompt_Protocol_Activity.this, Brasaria_LogoScreen_Activity.class);
 		}
-		else if (gameIntent != null) {
-			intent = new Intent(Brasaria_Prompt_Protocol_Activity.this, gameIntent);
+		else if (launchClass != null) {
+			intent = new Intent(Brasaria_Prompt_Protocol_Activity.this, launchClass);
 		}
 		if (intent != null) {
 			startActivity(intent);

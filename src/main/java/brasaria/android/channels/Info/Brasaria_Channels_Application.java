@@ -30,7 +30,7 @@ public class Brasaria_Channels_Application extends Application {
 		Log.i("msg","Brasaria_Channels_Application is Start");
 		// The forwarded onCreate runs before the GSC attach and Init below.
 		if(mBaseApplication != null) {
-			/**执行Ourpalm_Application onCreate方法*/
+			/**执行Brasaria_Application onCreate方法*/
 			mBaseApplication.onCreate();
 		}
 		GSCPubCommon.applicationAttach(this);
@@ -45,13 +45,13 @@ public class Brasaria_Channels_Application extends Application {
 		// Runs before the reflective lookup so that classes held in secondary dex files can be
 		// found.
 		MultiDex.install(base);
-		/**调用Ourpalm_Application 的方法*/
+		/**调用Brasaria_Application 的方法*/
 		if(mBaseApplication == null ) {
 			// Null when the class is missing or cannot be created; the new instance receives this
 			// object through setApplication, not base.
 			mBaseApplication = (Application) init_Application(Our_Application_Name,"setApplication", new Class<?>[]{Application.class},this);
 		}
-		/**执行Ourpalm_Application attachBaseContext方法 */
+		/**执行Brasaria_Application attachBaseContext方法 */
 		if(mBaseApplication != null) {
 			// Passes this, not base, so the forwarded attachBaseContext gets the host application
 			// as its context.
@@ -88,7 +88,7 @@ public class Brasaria_Channels_Application extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		/**执行Ourpalm_Application onTerminate方法*/
+		/**执行Brasaria_Application onTerminate方法*/
 		if(mBaseApplication != null) {
 			mBaseApplication.onTerminate();
 		}
@@ -97,7 +97,7 @@ public class Brasaria_Channels_Application extends Application {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		/**执行Ourpalm_Application onConfigurationChanged方法*/
+		/**执行Brasaria_Application onConfigurationChanged方法*/
 		if(mBaseApplication != null) {
 			mBaseApplication.onConfigurationChanged(newConfig);
 		}
@@ -107,7 +107,7 @@ public class Brasaria_Channels_Application extends Application {
 	public void onLowMemory() {
 		super.onLowMemory();
 		if(mBaseApplication != null) {
-			/**执行Ourpalm_Application onLowMemory方法*/
+			/**执行Brasaria_Application onLowMemory方法*/
 			mBaseApplication.onLowMemory();
 		}
 	}
@@ -123,7 +123,7 @@ public class Brasaria_Channels_Application extends Application {
 			ClassObj = Class.forName(classname);
 			if(ClassObj != null){     
 				base_Application = ClassObj.newInstance();
-				/**执行Ourpalm_Application方法*/
+				/**执行Brasaria_Application方法*/
 				Application_invoke(base_Application, classname, MethodName, parameterTypes, args);
 			}
 		} catch (InstantiationException e) {
@@ -160,7 +160,7 @@ public class Brasaria_Channels_Application extends Application {
 		} catch (ClassNotFoundException e) {
 			Log.i("info", " Brasaria_Channels_Application Application_invoke ClassNotFoundException e = " + e.getMessage());
 		}catch (Exception e) { 
-			Log.i("info", " Our palm_Channels_Application Application_invoke Exception e = " + e.getMessage());
+			Log.i("info", " Brasaria_Channels_Application Application_invoke Exception e = " + e.getMessage());
 		}
     }
 	

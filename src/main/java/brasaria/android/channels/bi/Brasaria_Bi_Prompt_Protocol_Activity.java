@@ -36,7 +36,7 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 	private String mGameClass ;//要启动的游戏class名称
 	private String mScreenFlag = "landscape";//方向标识，landscape为横屏，其他为竖屏
 
-	private Class<?> gameIntent = null;//游戏Class
+	private Class<?> launchClass = null;//游戏Class
 	private Drawable mDrawable;//协议画面资源
 	private ImageView mLogoImg;//协议画面ImageView
 	private RelativeLayout relativeLayout = null;
@@ -73,7 +73,7 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 			// An exception in any lookup skips the remaining ones and leaves those fields null.
 			mGameClass = applicationInfo.metaData.getString("brasaria_class_name");//获取要启动的游戏class名称
 			if(mGameClass != null) {
-				gameIntent = Class.forName(mGameClass);
+				launchClass = Class.forName(mGameClass);
 			}
 			mScreenFlag = applicationInfo.metaData.getString("brasaria_screenOrientation");//获取方向标识
 			if(mScreenFlag == null) {
@@ -247,13 +247,13 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 		// A configured channel class takes precedence over the game class from brasaria_class_name.
 		if(mChannelName!= null) {//切版联运
 			try {
-				gameIntent = (Class<?>)Class.forName(mChannelName);
-				mIntent = new Intent(Brasaria_Bi_Prompt_Protocol_Activity.this,gameIntent);
+				launchClass = (Class<?>)Class.forName(mChannelName);
+				mIntent = new Intent(Brasaria_Bi_Prompt_Protocol_Activity.this,launchClass);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-		} else if (gameIntent != null) {//单游戏
-			mIntent = new Intent(Brasaria_Bi_Prompt_Protocol_Activity.this,gameIntent);
+		} else if (launchClass != null) {//单游戏
+			mIntent = new Intent(Brasaria_Bi_Prompt_Protocol_Activity.this,launchClass);
 		}
 		if (mIntent != null) {
 			Brasaria_Bi_Prompt_Protocol_Activity.this.startActivity(mIntent);
