@@ -193,8 +193,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		// Any failure while creating the WebView or reading its settings gives an empty string.
 		try {
 			WebView wv = new WebView(mActivity);
-			String ua = wv.getSettings().getUserAgentString();
-			return ua;
+			return wv.getSettings().getUserAgentString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

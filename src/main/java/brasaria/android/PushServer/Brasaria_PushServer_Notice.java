@@ -78,7 +78,7 @@ public class Brasaria_PushServer_Notice {
 					}
 					Logs.i("info", "info "+"获取成功  消息条数为 size = "+size);
 					
-					if(Integer.valueOf(size)>0){
+					if(size>0){
 					for (int i = 0; i < size; i++) {
 						
 						JSONObject toJson = mJSONArray.getJSONObject(i);

@@ -273,7 +273,6 @@ public class Brasaria_Push_Net {
 			    header.put("sessionId", getHeaderValue(sdefaultId));//游戏会话id		  
 		  }
 		  header.put("User-Agent", getHeaderValue(Brasaria_Statics.mMapPhoneInfo.get("p_info_ua")));
-		  header.put("User-Agent", getHeaderValue(Brasaria_Statics.mMapPhoneInfo.get("p_info_ua")));
 		  //deviceUniqueID  手机唯一码
 		  header.put("deviceUniqueID", getHeaderValue(Brasaria_Account_Net_Login_Quick.GetUserRandomDeviceId(mContext)));
 		  header.put("deviceIDFV", "0");//苹果设备识别码

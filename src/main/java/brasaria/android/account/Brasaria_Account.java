@@ -209,7 +209,7 @@ public class Brasaria_Account {
 	 * True only when the user type is 0.
 	 */
 	public static boolean check_UserTYPE() {
-		return Brasaria_Entry_Model.getInstance().userInfo.getUserType() == 0 ? true : false;
+		return Brasaria_Entry_Model.getInstance().userInfo.getUserType() == 0;
 	}
 
 	public static boolean isLogin() {

@@ -28,8 +28,7 @@ public class Brasaria_PushId_SQLite {
 		cv.put(PushId_DB_Field[1], PushId);
 		cv.put(PushId_DB_Field[2], PushTime);
 		cv.put(PushId_DB_Field[3], PushData);
-		long _id = addPushIdInfo.AddData(mContext, cv);
-		return _id;
+		return addPushIdInfo.AddData(mContext, cv);
 	}
 
 	public Cursor queryAll(Context context) {
@@ -37,8 +36,7 @@ public class Brasaria_PushId_SQLite {
 		mQueryPushIdInfo = new Brasaria_PushId_DB(
 				PushId_DB_Name, PushId_DB_Table, PushId_DB_Field,
 				PushId_DB_Info, PushId_DB_Version);
-		Cursor mCursor = mQueryPushIdInfo.GetAllDataFromDb(mContext);
-		return mCursor;
+		return mQueryPushIdInfo.GetAllDataFromDb(mContext);
 	}
 
 	public void closeQueryDb() {

@@ -138,7 +138,7 @@ public class Ourplam_Push_Entry {
 					// Base64-encoded from default-charset bytes; for example "ab" + "12" gives
 					// "ab12", which encodes to "YWIxMg==".
 					String PushToken = Brasaria_Statics.get_cfg_value("opid") + DeviceUniqueId;
-					jsonObject.put("pushtoken", new String(Base64.encodeBase64(PushToken.toString().getBytes())));
+					jsonObject.put("pushtoken", new String(Base64.encodeBase64(PushToken.getBytes())));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -125,12 +125,10 @@ public class Ourplam_Push_Model {
 		}
 	}
 	private Cursor queryAllPushId(Uri uri) {
-		Cursor cursor = null;
 		if (null != mResolver) {
-			cursor=mResolver.query(uri, null, null, null, null);
-			return cursor;
+			return mResolver.query(uri, null, null, null, null);
 		}
-		return cursor;
+		return null;
 	}
 	private int queryPushIdFromDb(Cursor cursor,String pushId){
 		if (null != cursor) {

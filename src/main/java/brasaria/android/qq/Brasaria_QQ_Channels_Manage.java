@@ -100,10 +100,8 @@ public class Brasaria_QQ_Channels_Manage
 	 */
 	private int init_BaseClass() throws IllegalAccessException, InstantiationException, ClassNotFoundException
 	{
-		Class channelsInfoClass = null;
-
 		// Throws ClassNotFoundException when the info class is absent, and init catches it.
-		channelsInfoClass = Class.forName("brasaria.android.channels.qq.Info.Brasaria_Channels_Info");
+		Class channelsInfoClass = Class.forName("brasaria.android.channels.qq.Info.Brasaria_Channels_Info");
 
 		String packageName = null;
 		String className = null;

@@ -430,8 +430,7 @@ public class DravanorShowWebActivity extends Activity {
      */
     private float px2dip(int px) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        float dp = px / dm.density;
-        return dp;
+        return px / dm.density;
     }
 
     @Override

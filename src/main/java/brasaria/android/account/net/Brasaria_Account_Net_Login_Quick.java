@@ -36,7 +36,7 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 					
 					@Override
 					public void Fail(int code, String msg) {
-						Logs.i("info", "Brasaria_Account_Net_CreateRandomDeviceId Response msg = " + msg.toString());
+						Logs.i("info", "Brasaria_Account_Net_CreateRandomDeviceId Response msg = " + msg);
 						mCallback.Fail(-6, msg);
 						return;
 					}
@@ -88,8 +88,6 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 			String userNameId = data.getString("userId");
 			String LoginTypevalue =data.getString("loginType");
 			
-			String uuid = userNameId;
-			
 			SaveQuickUserToSDcar(LoginTypevalue, RandomDeviceId);
 			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(res);
 			if ("commonRegister".equals(LoginTypevalue)) {
@@ -106,7 +104,7 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 			} else if (LoginTypevalue.endsWith("Login")) {
 				Brasaria_Statistics_Entry.getInstance().sendAccountLogin();
 			}
-			mCallback.Success(uuid, res);
+			mCallback.Success(userNameId, res);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logs.i("info", "Brasaria_Account_Net Response e = " + e.toString());

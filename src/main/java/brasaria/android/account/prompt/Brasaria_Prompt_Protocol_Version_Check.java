@@ -24,7 +24,7 @@ class Brasaria_Prompt_Protocol_Version_Check implements Runnable{
 		JSONObject jasonobject = new JSONObject();
 		try {
 			jasonobject.put("service", "palm.platform.ucenter.agreementVersion");
-			jasonobject.put("sessionId", ((Brasaria_Entry_Model.getInstance().netInitData.getSessionId())));
+			jasonobject.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData.getSessionId());
 			// 请求参数加密后发送
 			out = brasaria_android_SdkJni.EncryptToDESFromKey(jasonobject.toString(), Brasaria_Statics.SecretKey);
 			String res = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity).Get_HttpString(Brasaria_Entry_Model.getInstance().netInitData.getUser_url(), out, false, true, Brasaria_Statics.getHeader(), 0);

@@ -247,7 +247,7 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 		// A configured channel class takes precedence over the game class from brasaria_class_name.
 		if(mChannelName!= null) {//切版联运
 			try {
-				launchClass = (Class<?>)Class.forName(mChannelName);
+				launchClass = Class.forName(mChannelName);
 				mIntent = new Intent(Brasaria_Bi_Prompt_Protocol_Activity.this,launchClass);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
