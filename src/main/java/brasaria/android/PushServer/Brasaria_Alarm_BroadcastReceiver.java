@@ -44,9 +44,9 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 
 			new Brasaria_PushServer_Notice(context).start();
 
-		} else if (action.equals("brasaria.pushserver.notice."+ mContext.getPackageName())) {
+		} else if (action.equals(Brasaria_PushServer_Notice.Notice_Broadcast + mContext.getPackageName())) {
 			Logs.i("info", TAG + "brasaria.pushserver.notice. 点击了  "+ action);
-			Bundle bundle = intent.getBundleExtra("Bundle_ket");
+			Bundle bundle = intent.getBundleExtra(Brasaria_PushServer_Notice.Intent_Bundle_key);
 			Message msg = new Message();
 			msg.what = 1;
 			msg.setData(bundle);
@@ -69,8 +69,8 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 			if (msg.what == 1) {
 
 				Bundle bundle = msg.getData();
-				String command = bundle.getString("command", "1");
-				String commandContent = bundle.getString("commandContent", "1");
+				String command = bundle.getString(Brasaria_PushServer_Notice.Intent_Command_key, "1");
+				String commandContent = bundle.getString(Brasaria_PushServer_Notice.Intent_CommandContent_key, "1");
 
 				if (command.equals("2")) {
 					// 点击了推送的消息(浏览器)1:直接启动游戏(默认)2:网络链接地址3:跳转谷歌商城
@@ -139,8 +139,8 @@ public class Brasaria_Alarm_BroadcastReceiver extends BroadcastReceiver {
 				}
 				Brasaria_Push_Statics.SendPushLog(mContext, 70002,
 						"210143010014000051014300",
-						bundle.getString("pushId", "0"), "0", "2",
-						bundle.getString("pushMsg", "0"), "0");
+						bundle.getString(Brasaria_PushServer_Notice.Intent_pushId_key, "0"), "0", "2",
+						bundle.getString(Brasaria_PushServer_Notice.Intent_pushMsg_key, "0"), "0");
 			}
 
 			super.handleMessage(msg);

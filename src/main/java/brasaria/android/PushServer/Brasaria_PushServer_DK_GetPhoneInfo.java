@@ -99,7 +99,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 
 		// Before API 23 permissions are granted at install time, so only 23 and above needs a
 		// runtime check.
-		if (checkver >= 23) {
+		if (checkver >= Build.VERSION_CODES.M) {
 			if (mActivity.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				return true;
 			} else {
@@ -321,8 +321,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	 * @return true 可用;false 不可用
 	 */
 	public boolean MobileNetIsEnable() {
-		// Network type 0 is ConnectivityManager.TYPE_MOBILE.
-		if (mConnectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) {
+		if (mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		} else {
 			return false;
@@ -335,8 +334,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	 * @return true 可用;false 不可用
 	 */
 	public boolean WifiNetIsEnable() {
-		// Network type 1 is ConnectivityManager.TYPE_WIFI.
-		if (mConnectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		} else {
 			return false;
@@ -350,7 +348,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	 */
 	@SuppressLint("DefaultLocale")
 	public boolean ApnIsNet() {
-		String apntype = mConnectivityManager.getNetworkInfo(0).getExtraInfo();
+		String apntype = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getExtraInfo();
 		if (apntype != null) {
 			apntype = apntype.toLowerCase();
 		}

@@ -37,7 +37,7 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 	private Drawable mDrawable;
 	private Brasaria_Protocol mBrasaria_Protocol;
 	
-	@TargetApi(28)
+	@TargetApi(Build.VERSION_CODES.P)
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,7 +75,7 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity{
 			if (!"showed".equals(getProtocolFlag(this))) {
 				
 				// 适配刘海屏，内容可延伸到刘海区域
-	            if (Build.VERSION.SDK_INT >= 28) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 	                WindowManager.LayoutParams lp = getWindow().getAttributes();
 	                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 	                getWindow().setAttributes(lp);

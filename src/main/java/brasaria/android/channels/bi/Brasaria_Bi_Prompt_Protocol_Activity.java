@@ -88,7 +88,7 @@ public class Brasaria_Bi_Prompt_Protocol_Activity extends Activity {
 		
 		// API 28 added display cutout modes; short edges lets the full-screen image extend into
 		// the cutout.
-		if (Build.VERSION.SDK_INT >= 28)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
