@@ -21,12 +21,12 @@ class Brasaria_Prompt_Protocol_Version_Check implements Runnable{
 			return ;
 		}
 		String out = null;
-		JSONObject jasonobject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
-			jasonobject.put("service", "palm.platform.ucenter.agreementVersion");
-			jasonobject.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData.getSessionId());
+			jsonObject.put("service", "palm.platform.ucenter.agreementVersion");
+			jsonObject.put("sessionId", Brasaria_Entry_Model.getInstance().netInitData.getSessionId());
 			// 请求参数加密后发送
-			out = brasaria_android_SdkJni.EncryptToDESFromKey(jasonobject.toString(), Brasaria_Statics.SecretKey);
+			out = brasaria_android_SdkJni.EncryptToDESFromKey(jsonObject.toString(), Brasaria_Statics.SecretKey);
 			String res = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity).Get_HttpString(Brasaria_Entry_Model.getInstance().netInitData.getUser_url(), out, false, true, Brasaria_Statics.getHeader(), 0);
 			if(Brasaria_Statics.IsNull(res)){
 				return;

@@ -8,12 +8,11 @@ import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.utils.jsbridge.CallBackFunction;
 
 class DeviceIdNetCallback implements Brasaria_Account_Net.Account_Net_callback {
-    final Brasaria_Account_Webview outer;
+    final Brasaria_Account_Webview webview;
     private final CallBackFunction function;
 
     DeviceIdNetCallback(Brasaria_Account_Webview webview, CallBackFunction callback) {
-        super();
-        this.outer = webview;
+        this.webview = webview;
         this.function = callback;
     }
 
@@ -32,7 +31,7 @@ class DeviceIdNetCallback implements Brasaria_Account_Net.Account_Net_callback {
     public void Success(String deviceId, JSONObject result) {
         JSONObject data = new JSONObject();
         try {
-            this.outer.UserRandomDeviceId = deviceId;
+            this.webview.UserRandomDeviceId = deviceId;
             data.put("deviceId", deviceId);
         } catch (JSONException e) {
             e.printStackTrace();
